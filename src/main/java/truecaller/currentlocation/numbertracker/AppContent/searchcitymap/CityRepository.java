@@ -1,0 +1,133 @@
+package truecaller.currentlocation.numbertracker.AppContent.searchcitymap;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers over JSON assets. Asset names are lowercased before opening, so asset files must
+ * have lowercase names.
+ */
+public class CityRepository {
+
+
+    /**
+     * Expects {"citylist":[{"cityName":…,"code":…}]}. Any error, including a missing file, is
+     * caught, and the cities parsed before it are returned.
+     */
+    public static List<City> loadCities(Context context, String countryname) {
+        List<City> cities = new ArrayList<>();
+        try {
+            JSONObject jsonObject = new JSONObject(readAssetFile(context, countryname));
+            JSONArray citiesArray = jsonObject.getJSONArray("citylist");
+            for (int i = 0; i < citiesArray.length(); i++) {
+                JSONObject cityObject = citiesArray.getJSONObject(i);
+                City city = new City(cityObject.getString("cityName"), cityObject.getString("code"));
+                cities.add(city);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cities;
+
+    }
+
+    /**
+     * Returns the first case-insensitive exact match, or null. str must not be null.
+     */
+    public static City findCityByName(List<City> list, String str) {
+        for (City city : list) {
+
+            if (city.getCityName().toLowerCase().equals(str.toLowerCase())) {
+                return city;
+            }
+        }
+        return null;
+    }
+
+    public static List<String> getCityNames(Context context, List<City> list) {
+        ArrayList arrayList = new ArrayList();
+        for (City city : list) {
+            arrayList.add(city.getCityName());
+        }
+        return arrayList;
+    }
+
+    public static List<String> getIsdCodeNames(Context context, List<IsdCode> isdCodes) {
+        ArrayList arrayList = new ArrayList();
+        for (IsdCode isdCode : isdCodes) {
+            arrayList.add(isdCode.getName());
+        }
+        return arrayList;
+    }
+
+    /**
+     * Expects isdcodes.json with a "names" array of objects holding name, dial_code and code.
+     */
+    public static List<IsdCode> loadIsdCodes(Context context) {
+        ArrayList<IsdCode> isdCodesList = new ArrayList<>();
+        try {
+            JSONArray jsonArray = new JSONObject(readAssetContent(context, "isdcodes.json")).getJSONArray("names");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jSONObject = jsonArray.getJSONObject(i);
+                isdCodesList.add(new IsdCode(jSONObject.getString("name"), jSONObject.getString("dial_code"), jSONObject.getString("code")));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return isdCodesList;
+    }
+
+    /**
+     * Reads the asset in one read sized by available() and decodes it as UTF-8; returns null on
+     * IOException.
+     */
+    public static String readAssetFile(Context context, String str) {
+        try {
+            InputStream open = context.getAssets().open(str.toLowerCase());
+            int available = open.available();
+            byte[] bArr = new byte[available];
+            open.read(bArr);
+            open.close();
+            return new String(bArr, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String readAssetContent(Context context, String fileName) {
+        try {
+            InputStream open = context.getAssets().open(fileName.toLowerCase());
+            int available = open.available();
+            byte[] buffer = new byte[available];
+            open.read(buffer);
+            open.close();
+            return new String(buffer, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Parses isdcodes.json again on every call, then does a linear case-insensitive name match, or
+     * returns null.
+     */
+    public static IsdCode findIsdCodeByName(Context context, String str) {
+        for (IsdCode isdCode : loadIsdCodes(context)) {
+            if (isdCode.getName().toLowerCase().equals(str.toLowerCase())) {
+                return isdCode;
+            }
+        }
+        return null;
+    }
+
+}
