@@ -45,7 +45,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adconfig.AdUnitIds;
+import utils.AdUnitIds;
 import truecaller.currentlocation.numbertracker.R;
 
 /**
@@ -77,7 +77,7 @@ public class CityCodeActivity extends AppCompatActivity {
      * card is hidden and one AdMob native request goes to the cv_native_ad card instead.
      */
     private void loadNativeBannerAd(Context context, CardView cardView, NativeAdLayout nativeAdLayout) {
-        com.facebook.ads.NativeBannerAd nativeBannerAd = new com.facebook.ads.NativeBannerAd(context, AdUnitIds.FB_NATIVE_BANNER_ID);
+        com.facebook.ads.NativeBannerAd nativeBannerAd = new com.facebook.ads.NativeBannerAd(context, AdUnitIds.fbNativeBannerId);
         // One-element array so the anonymous listener can assign the inflated layout, since a
         // captured local must be effectively final.
         final LinearLayout[] linearLayout = new LinearLayout[1];
@@ -298,7 +298,7 @@ public class CityCodeActivity extends AppCompatActivity {
                     }
                 }, 5000);
                 loadingDialog.setCancelable(false);
-                interstitialAd = new InterstitialAd(context, AdUnitIds.FB_INTERSTITIAL_ID);
+                interstitialAd = new InterstitialAd(context, AdUnitIds.fbInterstitialId);
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
@@ -407,7 +407,7 @@ public class CityCodeActivity extends AppCompatActivity {
      * linearLayout. Any exception while binding is swallowed and the container is left as it was.
      */
     public void loadAdmobNativeAd(CardView cardView, LinearLayout linearLayout) {
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.ADMOB_NATIVE_ID);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.admobNativeId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {

@@ -45,7 +45,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adconfig.AdUnitIds;
+import utils.AdUnitIds;
 import truecaller.currentlocation.numbertracker.AppContent.searchcitymap.CityRepository;
 import truecaller.currentlocation.numbertracker.AppContent.searchcitymap.IsdCode;
 import truecaller.currentlocation.numbertracker.R;
@@ -105,7 +105,7 @@ public class CountryCodeActivity extends AppCompatActivity {
 
 
                 progressDialog.setCancelable(false);
-                interstitialAd = new InterstitialAd(context, AdUnitIds.interstitialAdUnitId);
+                interstitialAd = new InterstitialAd(context, AdUnitIds.fbInterstitialId);
 
                 interstitialAd.setAdListener(new InterstitialAdListener() {
 
@@ -309,7 +309,7 @@ public class CountryCodeActivity extends AppCompatActivity {
      */
     public void loadAdmobNativeAd(CardView cv_native_ad, LinearLayout nativecontainer) {
 
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.admobNativeAdUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.admobNativeId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
@@ -422,7 +422,7 @@ public class CountryCodeActivity extends AppCompatActivity {
         // A one-element array lets the anonymous listener store the inflated view, since captured
         // locals must be effectively final.
         LinearLayout[] adView = new LinearLayout[1];
-        NativeBannerAd nativeBannerAd = new NativeBannerAd(context, AdUnitIds.nativeBannerAdUnitId);
+        NativeBannerAd nativeBannerAd = new NativeBannerAd(context, AdUnitIds.fbNativeBannerId);
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override

@@ -1,0 +1,13 @@
+// A small working replacement of the library class androidx.appcompat.widget.Toolbar,
+// built on the framework class android.widget.Toolbar.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,36 @@
+// A small working replacement of the library class androidx.fragment.app.FragmentTransaction,
+// built on the framework class android.view.ViewGroup (through FragmentManager): it collects
+// fragment operations and runs them at once on commit.
+package androidx.fragment.app;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentTransaction {
+
+    private final FragmentManager manager;
+    private final List<Runnable> ops = new ArrayList<>();
+    private boolean committed;
+
+    FragmentTransaction(FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    // l(int, Fragment): replace, puts the fragment in the container in place of the ones there
+    public FragmentTransaction l(int containerViewId, Fragment fragment) {
+        ops.add(() -> manager.replace(containerViewId, fragment));
+        return this;
+    }
+
+    // f(): commit, runs the operations now; -1 as nothing goes on a back stack
+    public int f() {
+        if (committed) {
+            throw new IllegalStateException("commit already called");
+        }
+        committed = true;
+        for (Runnable op : ops) {
+            op.run();
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,11 @@
+// A small working replacement of library class com.bumptech.glide.Glide: with() starts an image request.
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public final class Glide {
+
+    public static RequestManager with(Context context) {
+        return new RequestManager(context);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the ad SDK class com.google.android.gms.ads.VideoOptions, that loads nothing and always fails.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    public static class Builder {
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+
+        // a(): build(), makes the VideoOptions
+        public VideoOptions a() {
+            return new VideoOptions();
+        }
+    }
+}
