@@ -1,0 +1,35 @@
+package loader;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import model.AppItem;
+import q1.p_2;
+
+/**
+ * Loads the promoted apps from the ad server for the splash and the home screen's top ad. The
+ * listener is the screen that asks; it gets the apps on the main looper, or an empty list when
+ * the request fails.
+ */
+public class RemoteAppsFetcher {
+    public static int appCount;
+
+    public interface SplashListener {
+        void onTopAdsLoaded(ArrayList<AppItem> apps);
+    }
+
+    public void load(final SplashListener listener) {
+        final Context context = (Context) listener;
+        AppListParser.request(context, new p_2.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                ArrayList<AppItem> apps = AppListParser.appsOf(context, response);
+                appCount = apps.size();
+                listener.onTopAdsLoaded(apps);
+            }
+        });
+    }
+}
