@@ -18,9 +18,10 @@ import utils.AdUnitIds;
 
 /**
  * Loads the promoted apps from the ad server for the home screen's slider and the exit screen.
- * It keeps the answer under the "exit_json" preference for the exit screen's offline path and
- * takes the privacy and ac links from it. The listener is the screen that asks; it gets the apps
- * on the main looper, or an empty list when the request fails.
+ * It keeps the answer under the "exit_json" preference for the exit screen's offline path, its
+ * apps in AdUnitIds.exitApps for the slider's app list, and takes the privacy and ac links from
+ * it. The listener is the screen that asks; it gets the apps on the main looper, or an empty list
+ * when the request fails.
  */
 public class AppListParser {
     public static int appCount;
@@ -37,6 +38,7 @@ public class AppListParser {
                 ArrayList<AppItem> apps = appsOf(context, response);
                 if (response != null) {
                     AdUnitIds.setPrefString(context, "exit_json", response.toString());
+                    AdUnitIds.exitApps = apps;
                     AdUnitIds.privacyLink = response.optString("privacy_link", AdUnitIds.privacyLink);
                     AdUnitIds.acLink = response.optString("ac_link", AdUnitIds.acLink);
                 }

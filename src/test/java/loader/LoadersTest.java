@@ -71,6 +71,7 @@ public class LoadersTest {
         }
         assertEquals(4, RemoteAppsFetcher.appCount);
         assertEquals(4, AppListParser.appCount);
+        assertEquals(4, AdUnitIds.exitApps.size());
         assertEquals(ad.server.url() + "privacy", AdUnitIds.privacyLink);
         assertEquals("https://play.google.com/store/apps/developer?id=Example", AdUnitIds.acLink);
         JSONObject kept = new JSONObject(AdUnitIds.getPrefString(screen, "exit_json"));

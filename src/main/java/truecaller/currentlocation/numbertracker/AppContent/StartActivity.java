@@ -121,9 +121,9 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                 shareImage();
                 break;
             case 2:
-                // WebActivity needs both a connection and a configured webUrl. Otherwise a toast
+                // WebActivity needs both a connection and a configured privacyLink. Otherwise a toast
                 // is shown and nothing opens.
-                if (AdUnitIds.isOnline(this) && AdUnitIds.webUrl != null) {
+                if (AdUnitIds.isOnline(this) && AdUnitIds.privacyLink != null) {
                     startActivity(new Intent(this, WebActivity.class));
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                 }, 5000);
 
                 progressDialog.setCancelable(false);
-                interstitialAd = new InterstitialAd(context, AdUnitIds.interstitialId);
+                interstitialAd = new InterstitialAd(context, AdUnitIds.fbInterstitialId);
 
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                     @Override
@@ -340,7 +340,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
     public void rateApp() {
         // The flag is stored before the launch attempt, so it stays set even when no store app
         // handles the market link.
-        AdUnitIds.putBoolean(this, "Rate_Dialog", true);
+        AdUnitIds.setPrefBoolean(this, "Rate_Dialog", true);
         Uri url = Uri.parse("market://details?id=" + getPackageName());
         Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, url);
         try {
@@ -382,7 +382,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
     }
 
     @Override
-    public void onSliderAdsLoaded(ArrayList<AppItem> list) {
+    public void onAppsLoaded(ArrayList<AppItem> list) {
         // The count comes from the loader's static appCount field, not from list.size().
         sliderCountText.setText(String.valueOf(AppListParser.appCount));
     }

@@ -33,7 +33,7 @@ import com.mlsdev.animatedrv.AnimatedRecyclerView;
 import adapter.AppListAdapter;
 import utils.AdUnitIds;
 import model.AppItem;
-import network.AppListParser;
+import loader.AppListParser;
 import receiver.ConnectivityReceiver;
 
 import java.util.ArrayList;
@@ -129,14 +129,14 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
                 // installed, no title, description or icon is set and the layout defaults stay.
                 for (int i = 1; i < apps.size(); i++) {
                     if (!isPackageInstalled(ExitActivity.this, apps.get(i).getLink().split("id=")[1])) {
-                        tv_title.setText(apps.get(i).getTitle());
+                        tv_title.setText(apps.get(i).getName());
                         tv_description.setText(apps.get(i).getDescription());
                         com.bumptech.glide.Glide.with(ExitActivity.this).load(apps.get(i).getIconUrl()).apply(f_2.p0(R.mipmap.ic_launcher)).into(iv_icon);
                         break;
                     }
                 }
             } else {
-                tv_title.setText(apps.get(0).getTitle());
+                tv_title.setText(apps.get(0).getName());
                 tv_description.setText(apps.get(0).getDescription());
                 com.bumptech.glide.Glide.with(ExitActivity.this).load(apps.get(0).getIconUrl()).apply(f_2.p0(R.mipmap.ic_launcher)).into(iv_icon);
             }
@@ -281,7 +281,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
 
 
     private void fetchApps() {
-        appListParser.requestApps(this);
+        appListParser.load(this);
     }
 
     /**
@@ -436,7 +436,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
     }
 
     public void loadApps() {
-        if (AdUnitIds.isNetworkAvailable(this)) {
+        if (AdUnitIds.isOnline(this)) {
             fetchApps();
             if (AdUnitIds.exitApps.size() > 0) {
                 showApps(AdUnitIds.exitApps);

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import utils.AdUnitIds;
 import utils.Decryptor;
 import model.AppItem;
-import network.RemoteAppsFetcher;
+import loader.RemoteAppsFetcher;
 import task.SendInstallTask;
 
 import java.text.SimpleDateFormat;
@@ -210,11 +210,11 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
 
     private void startAppsFetch() {
         appsFetcher = new RemoteAppsFetcher();
-        appsFetcher.fetch(this);
+        appsFetcher.load(this);
     }
 
     @Override
-    public void onAppsFetched(ArrayList<AppItem> apps) {
+    public void onTopAdsLoaded(ArrayList<AppItem> apps) {
     }
 
     /**
@@ -231,7 +231,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
             gmFlag = prefs.getString("gm", "");
         }
 
-        if (AdUnitIds.isNetworkAvailable(this)) {
+        if (AdUnitIds.isOnline(this)) {
             try {
                 if (gmFlag.equals("0")) {
                     new SendInstallTask(getApplicationContext()).execute(accKey);
