@@ -37,7 +37,7 @@ import com.google.android.gms.ads.formats.j_2;
 import com.google.android.gms.ads.s_2;
 import com.google.android.gms.ads.t_2;
 
-import adconfig.AdUnitIds;
+import utils.AdUnitIds;
 import truecaller.currentlocation.numbertracker.AppContent.searchhistory.SearchHistoryStore;
 import truecaller.currentlocation.numbertracker.R;
 
