@@ -44,7 +44,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ads.AdUnitIds;
+import utils.AdUnitIds;
 import truecaller.currentlocation.numbertracker.R;
 
 public class BlockListEntryActivity extends AppCompatActivity {
@@ -409,7 +409,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
         supportRequestWindowFeature(1);
         setContentView(R.layout.activity_block_list_entry);
         // The interstitial is requested only while the shared flag is "1".
-        if (CallBlockMainActivity.admobInterstitialFailed.equals("1")) {
+        if (CallBlockMainActivity.admobInterstitialState.equals("1")) {
             loadInterstitialAd(this);
         }
         loadNativeBannerAd(this, findViewById(R.id.cv_native_ad1), findViewById(R.id.native_banner_ad_container));
@@ -423,7 +423,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The back arrow resets the shared flag to "0" so later screens skip the
                 // interstitial. The cancel button does not reset it.
-                CallBlockMainActivity.admobInterstitialFailed = "0";
+                CallBlockMainActivity.admobInterstitialState = "0";
                 onBackPressed();
             }
         });

@@ -65,7 +65,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AdUnitIds;
+import utils.AdUnitIds;
 import truecaller.currentlocation.numbertracker.R;
 
 public class CallBlockMainActivity extends AppCompatActivity {
@@ -107,9 +107,9 @@ public class CallBlockMainActivity extends AppCompatActivity {
                 // not be refreshed between selecting and deleting.
                 for (String mIndex: selectedPositions) {
                     mCursor.moveToPosition(Integer.parseInt(mIndex));
-                    // mBlockContactsSuccess keeps only the last removeNumber result, so the toast
+                    // mBlockContactsSuccess keeps only the last unblockNumber result, so the toast
                     // reflects the last selected row, not all of them.
-                    mBlockContactsSuccess = blacklist.removeNumber(mCursor.getInt(mCursor.getColumnIndexOrThrow("_id")), mCursor.getString(mCursor.getColumnIndexOrThrow("PhoneNumber")));
+                    mBlockContactsSuccess = blacklist.unblockNumber(mCursor.getInt(mCursor.getColumnIndexOrThrow("_id")), mCursor.getString(mCursor.getColumnIndexOrThrow("PhoneNumber")));
                 }
                 // The adapter was built on this cursor, so refreshList must run next to give the
                 // list a new cursor.
@@ -556,7 +556,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
 
     }
     public void refreshList() {
-        blacklistCursor = blacklist.getAllNumbers();
+        blacklistCursor = blacklist.queryAll();
 
         // When the store is empty, the list is hidden and the adapter is left as it was.
         if (blacklistCursor.getCount() > 0) {
@@ -935,12 +935,12 @@ public class CallBlockMainActivity extends AppCompatActivity {
             // switch state, which runs EnableBlockingTask. The preference defaults to true, so
             // blocking starts out on.
             blacklistSwitch.setChecked(true);
-            blacklist.enableBlocking();
-            blacklist.updateBlockingState();
+            blacklist.importFromSystem();
+            blacklist.exportToSystem();
         }
 
         else {
-            blacklist.updateBlockingState();
+            blacklist.exportToSystem();
             blacklistSwitch.setChecked(false);
         }
 
@@ -984,7 +984,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
                 BlacklistStore blacklist = new BlacklistStore(appContext);
                 blacklist.open();
                 // Grab all the blacklist numbers and write them into the Blocked Numbers database.
-                Cursor c = blacklist.getAllNumbers();
+                Cursor c = blacklist.queryAll();
 
                 if (c != null) {
                     // Prepare the blacklist numbers for insert into the Blocked Numbers database.
@@ -1036,7 +1036,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
                 BlacklistStore blacklist = new BlacklistStore(appContext);
                 blacklist.open();
                 // Grab all the blacklist numbers to be deleted from the Blocked Numbers database.
-                Cursor c = blacklist.getAllNumbers();
+                Cursor c = blacklist.queryAll();
                 if (c != null) {
 
                     // Insert each blacklist number to get its URI, then delete that entry.
