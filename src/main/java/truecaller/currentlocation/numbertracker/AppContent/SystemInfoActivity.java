@@ -39,7 +39,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adconfig.AdUnitIds;
+import utils.AdUnitIds;
 import truecaller.currentlocation.numbertracker.R;
 
 /**
