@@ -53,7 +53,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import adconfig.AdUnitIds;
+import utils.AdUnitIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
      * isAccessibilityServiceEnabled. The spelling must match the service's real package path, or
      * the check never succeeds.
      */
-    public String accessibilityServiceSuffix = ".accesibility." + MyAccessibilityService.class.getSimpleName();
+    public String accessibilityServiceSuffix = ".AppContent.callflash." + MyAccessibilityService.class.getSimpleName();
     private ProgressDialog loadingDialog;
     private Handler handler;
     private Runnable loadingRunnable;

@@ -142,7 +142,7 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        prefs = context.getSharedPreferences("FlashOnCall", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("Color_Flash_light", Context.MODE_PRIVATE);
         String phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
         try {
@@ -204,8 +204,6 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
                     // Oreo+: Use AsyncTask for blinking
                     repeatCount = PrefsHelper.getInstance().getIntPref(
                             context.getString(R.string.pref_flash_amount_key), 350, context);
-                    // These timings come from the "FlashOnCall" file. The service reads the same
-                    // keys from "Color_Flash_light".
                     onTime = prefs.getInt("mypref_on_time", 200);
                     offTime = prefs.getInt("mypref_off_time", 200);
                     new CallBlinkTask().execute();

@@ -70,7 +70,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
         final NativeBannerAd[] nativeBannerAd = new NativeBannerAd[1];
         final LinearLayout[] adView = new LinearLayout[1];
 
-        nativeBannerAd[0] = new NativeBannerAd(context, adconfig.AdIds.fbNativeBannerId);
+        nativeBannerAd[0] = new NativeBannerAd(context, utils.AdUnitIds.fbNativeBannerId);
         nativeBannerAd[0].loadAd(
                 nativeBannerAd[0].buildLoadAdConfig()
                         .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
@@ -222,7 +222,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
         }
         // Marks the test as stopped, so a sequence still running on the background task ends once
         // this screen is gone.
-        PrefsHelper.getInstance().putBoolean(getApplicationContext().getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), true, getApplicationContext());
+        PrefsHelper.getInstance().putBooleanPref(getApplicationContext().getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), true, getApplicationContext());
 
     }
 
@@ -255,7 +255,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
         onTimeText.setText(String.valueOf(smsOnTimeMs) + " ms");
         offTimeText.setText(String.valueOf(smsOffTimeMs) + " ms");
 
-        smsFlashCount = PrefsHelper.getInstance().getInt(getResources().getString(truecaller.currentlocation.numbertracker.R.string.flash_per_sms_key), 3, getApplicationContext());
+        smsFlashCount = PrefsHelper.getInstance().getIntPref(getResources().getString(truecaller.currentlocation.numbertracker.R.string.flash_per_sms_key), 3, getApplicationContext());
         flashTimesSeekBar.setProgress(smsFlashCount);
         flashTimesText.setText(String.valueOf(smsFlashCount + "  Time(s)"));
 
@@ -333,16 +333,16 @@ public class IncomingSMSActivity extends AppCompatActivity {
                     testButton.setText("Stop Test");
                     // The flag is stored as false while a test runs. The flash loop keeps going
                     // only while it stays false, and setting it to true stops the loop.
-                    PrefsHelper.getInstance().putBoolean(getApplicationContext().getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), testIdle, getApplicationContext());
+                    PrefsHelper.getInstance().putBooleanPref(getApplicationContext().getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), testIdle, getApplicationContext());
                     // This holds for every release below O. Those releases hand the test to
                     // CameraBlinkFlashServices, and newer ones blink from this activity on a
                     // background task.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        PrefsHelper.getInstance().startFlashService(FlashType.SMS_TEST.name(), getApplicationContext(), CameraBlinkFlashServices.class.getSimpleName());
+                        PrefsHelper.getInstance().startBlinkService(FlashTrigger.SMS_TEST.name(), getApplicationContext(), CameraBlinkFlashServices.class.getSimpleName());
                     } else {
-                        flashCount = PrefsHelper.getInstance().getInt(getString(truecaller.currentlocation.numbertracker.R.string.flash_per_sms_key), 3, getApplicationContext());
-                        onTimeMs = prefs.getInt("mypref_on_time", 200);
-                        offTimeMs = prefs.getInt("mypref_off_time", 200);
+                        flashCount = PrefsHelper.getInstance().getIntPref(getString(truecaller.currentlocation.numbertracker.R.string.flash_per_sms_key), 3, getApplicationContext());
+                        onTimeMs = prefs.getInt("mypref_sms_on_time", 200);
+                        offTimeMs = prefs.getInt("mypref_sms_off_time", 200);
 
                         // The settings are read just before starting, so the task uses whatever
                         // was current when the button was pressed.
@@ -353,7 +353,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
                     testButton.setText("Start Test");
                     // Setting the flag back to true makes a running sequence stop before its next
                     // blink.
-                    PrefsHelper.getInstance().putBoolean(getApplicationContext().getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), testIdle, getApplicationContext());
+                    PrefsHelper.getInstance().putBooleanPref(getApplicationContext().getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), testIdle, getApplicationContext());
                 }
             }
         });
@@ -364,7 +364,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
                 // The bar starts at 0 but at least one flash is wanted, so progress 0 is stored as
                 // 1 flash and 4 is stored as 5.
                 progress += 1;
-                PrefsHelper.getInstance().putInt(getString(truecaller.currentlocation.numbertracker.R.string.flash_per_sms_key), progress, getApplicationContext());
+                PrefsHelper.getInstance().putIntPref(getString(truecaller.currentlocation.numbertracker.R.string.flash_per_sms_key), progress, getApplicationContext());
                 flashTimesText.setText(String.valueOf(progress + " Time(s)"));
             }
 
@@ -393,7 +393,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
     }
 
     public void loadAdmobNativeAd(final CardView cardView, final LinearLayout adContainer) {
-        AdLoader.Builder builder = new AdLoader.Builder(this, adconfig.AdIds.admobNativeId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, utils.AdUnitIds.admobNativeId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
@@ -539,7 +539,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
                 }, 5000);
 
                 adProgressDialog.setCancelable(false);
-                fbInterstitial = new InterstitialAd(context, adconfig.AdIds.fbInterstitialId);
+                fbInterstitial = new InterstitialAd(context, utils.AdUnitIds.fbInterstitialId);
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
@@ -609,7 +609,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
         while (intTimes < flashCount) {
             new StringBuilder().append("at ").append(intTimes);
             // Stop early once the test has been switched off
-            Boolean idle = PrefsHelper.getInstance().getBoolean(getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), false, getApplicationContext());
+            Boolean idle = PrefsHelper.getInstance().getBooleanPref(getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), false, getApplicationContext());
             if (idle) {
                 break;
             }

@@ -188,7 +188,7 @@ public class MyAccessibilityService extends AccessibilityService{
 
         boolean isNotificationAppsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_notification_apps_status),true,getApplicationContext());
 
-        preferences = getSharedPreferences("FlashOnCall", 0);
+        preferences = getSharedPreferences("Color_Flash_light", 0);
 
         try {
             if (Build.VERSION.SDK_INT >= 19){

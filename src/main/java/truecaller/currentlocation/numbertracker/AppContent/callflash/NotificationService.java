@@ -160,7 +160,7 @@ public class NotificationService extends NotificationListenerService {
         boolean isCallAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
         boolean isSmsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_sms_key),true,getApplicationContext());
         boolean isNotificationAppsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_notification_apps_status),true,getApplicationContext());
-        preferences = appContext.getSharedPreferences("FlashOnCall", 0);
+        preferences = appContext.getSharedPreferences("Color_Flash_light", 0);
 
         // Only handled from API 19 on
         if (Ver >= 19) {

@@ -111,9 +111,9 @@ public class PrefsHelper {
 
     public boolean isServiceRunning(Context context,String serviceName) {
         try {
-            // Looks only in the services subpackage: CameraBlinkFlashServices becomes
-            // <package>.services.CameraBlinkFlashServices. Any error counts as not running.
-            serviceName = context.getPackageName().toString()+".services."+serviceName;
+            // CameraBlinkFlashServices becomes <package>.AppContent.callflash.CameraBlinkFlashServices.
+            // Any error counts as not running.
+            serviceName = context.getPackageName().toString()+".AppContent.callflash."+serviceName;
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                 if (serviceName.equals(service.service.getClassName())) {
@@ -164,7 +164,7 @@ public class PrefsHelper {
     }
 
     public void stopBlinkService(Context context,String serviceName) {
-        // Stops only when the service is found under the services subpackage name.
+        // Stops only when the service is found running.
         if (PrefsHelper.getInstance().isServiceRunning(context,serviceName)) {
             context.stopService(new Intent(context, CameraBlinkFlashServices.class));
         } else {
