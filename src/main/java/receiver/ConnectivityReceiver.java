@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import truecaller.currentlocation.numbertracker.AppContent.StartActivity;
 import truecaller.currentlocation.numbertracker.splashexit.activity.ExitActivity;
-import utils.AdUnitIds;
 
 /**
- * StartActivity and ExitActivity register it for connectivity changes. When the phone is online
- * it calls the registering screen's loader entry: StartActivity.loadAdsIfOnline or
- * ExitActivity.loadApps.
+ * StartActivity and ExitActivity register it for connectivity changes. On each change it calls
+ * the registering screen's loader entry, which checks the connection itself:
+ * StartActivity.loadAdsIfOnline loads only when online, and ExitActivity.loadApps loads online
+ * and shows the cached list offline.
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
     private final Context screen;
@@ -22,12 +22,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AdUnitIds.isOnline(context)) {
-            if (screen instanceof StartActivity) {
-                ((StartActivity) screen).loadAdsIfOnline();
-            } else if (screen instanceof ExitActivity) {
-                ((ExitActivity) screen).loadApps();
-            }
+        if (screen instanceof StartActivity) {
+            ((StartActivity) screen).loadAdsIfOnline();
+        } else if (screen instanceof ExitActivity) {
+            ((ExitActivity) screen).loadApps();
         }
     }
 }

@@ -61,6 +61,8 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
     private AppListParser appListParser;
 
     private boolean rateDialogChecked = false;
+    // The app that the rate dialog offers; its Install button opens this app's link.
+    private int offeredApp = 0;
 
     private InterstitialAd interstitialAd;
     ImageView noDataImage;
@@ -129,6 +131,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
                 // installed, no title, description or icon is set and the layout defaults stay.
                 for (int i = 1; i < apps.size(); i++) {
                     if (!isPackageInstalled(ExitActivity.this, apps.get(i).getLink().split("id=")[1])) {
+                        offeredApp = i;
                         tv_title.setText(apps.get(i).getName());
                         tv_description.setText(apps.get(i).getDescription());
                         com.bumptech.glide.Glide.with(ExitActivity.this).load(apps.get(i).getIconUrl()).apply(f_2.p0(R.mipmap.ic_launcher)).into(iv_icon);
@@ -146,7 +149,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
                 public void onClick(View view) {
                     try {
                         // Thrown when no installed app can handle the link.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(0).getLink())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(offeredApp).getLink())));
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
