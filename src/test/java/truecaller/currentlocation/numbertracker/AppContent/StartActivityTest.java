@@ -3,13 +3,12 @@ package truecaller.currentlocation.numbertracker.AppContent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static adserver.AdServerRule.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import adserver.AdServerRule;
+
 import model.AppItem;
 import truecaller.currentlocation.numbertracker.AppContent.callblocker.CallBlockMainActivity;
 import truecaller.currentlocation.numbertracker.AppContent.callflash.CallFlashSettingsActivity;
@@ -57,8 +57,6 @@ public class StartActivityTest {
     public AdServerRule ad = new AdServerRule();
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    private final NetworkInfo network = connectivity.getActiveNetworkInfo();
 
     @Before
     public void fresh() {
@@ -66,25 +64,14 @@ public class StartActivityTest {
         AdUnitIds.appList = new ArrayList<>();
     }
 
-    private void online(boolean online) {
-        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The connection comes up and the home screen loads the promoted apps. */
     private void load(StartActivity home) {
-        online(true);
+        ad.online(true);
         AdServerRule.until(() -> text(home.getWindow(), R.id.tv_countslider).equals("4") && AdUnitIds.appList.size() == 4);
     }
 
     private static String text(Window window, int id) {
         return ((TextView) window.findViewById(id)).getText().toString();
-    }
-
-    private static String started(StartActivity home) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString();
     }
 
     @Test
@@ -149,17 +136,11 @@ public class StartActivityTest {
         load(home);
         ArrayList<AppItem> apps = new ArrayList<>(AdUnitIds.appList);
         drawer.K(Gravity.START);
-        assertEquals(apps.get(0).getName(), text(home.getWindow(), R.id.tv_appname));
-        home.findViewById(R.id.ll_applayout).performClick();
-        assertEquals(apps.get(0).getLink(), started(home));
-        assertEquals(apps.get(1).getName(), text(home.getWindow(), R.id.tv_appname));
-        drawer.d(Gravity.START);
-        drawer.K(Gravity.START);
-        assertEquals(apps.get(2).getName(), text(home.getWindow(), R.id.tv_appname));
-        home.findViewById(R.id.ll_applayout).performClick();
-        assertEquals(apps.get(2).getLink(), started(home));
-        home.findViewById(R.id.ll_applayout).performClick();
-        assertEquals(apps.get(3).getLink(), started(home));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(apps.get(i).getName(), text(home.getWindow(), R.id.tv_appname));
+            home.findViewById(R.id.ll_applayout).performClick();
+            assertEquals(apps.get(i).getLink(), started(home));
+        }
         assertEquals(apps.get(0).getName(), text(home.getWindow(), R.id.tv_appname));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -171,7 +152,7 @@ public class StartActivityTest {
     @Test
     public void onlineTheCountersDialogAndAdsShowTheServersApps() {
         StartActivity home = Robolectric.setupActivity(StartActivity.class);
-        online(false);
+        ad.online(false);
         assertEquals("0", text(home.getWindow(), R.id.tv_counttop));
 
         load(home);

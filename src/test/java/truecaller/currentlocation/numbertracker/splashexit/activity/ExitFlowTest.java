@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static adserver.AdServerRule.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -39,8 +38,6 @@ public class ExitFlowTest {
     public AdServerRule ad = new AdServerRule();
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    private final NetworkInfo network = connectivity.getActiveNetworkInfo();
 
     @Before
     public void fresh() {
@@ -49,16 +46,9 @@ public class ExitFlowTest {
 
     /** The exit screen, after a connectivity change with the phone online or not. */
     private Activity exit(boolean online) {
-        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
         Activity exit = Robolectric.setupActivity(ExitActivity.class);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        ad.online(online);
         return exit;
-    }
-
-    private static String started(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getDataString();
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -82,7 +81,7 @@ public class SplashFlowTest {
 
     @Test
     public void offlineTheInstallWaitsForAnOnlineLaunch() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ad.network(false);
         launch();
         assertEquals("0", gm());
         assertEquals(0, ad.server.installCount());
