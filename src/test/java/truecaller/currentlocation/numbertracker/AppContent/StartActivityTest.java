@@ -67,7 +67,8 @@ public class StartActivityTest {
     /** The connection comes up and the home screen loads the promoted apps. */
     private void load(StartActivity home) {
         ad.online(true);
-        AdServerRule.until(() -> text(home.getWindow(), R.id.tv_countslider).equals("4") && AdUnitIds.appList.size() == 4);
+        AdServerRule.until(() -> text(home.getWindow(), R.id.tv_counttop).equals("4")
+                && text(home.getWindow(), R.id.tv_countslider).equals("4") && AdUnitIds.appList.size() == 4);
     }
 
     private static String text(Window window, int id) {
@@ -157,6 +158,7 @@ public class StartActivityTest {
 
         load(home);
         assertEquals("4", text(home.getWindow(), R.id.tv_counttop));
+        assertEquals("4", text(home.getWindow(), R.id.tv_countslider));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppItem offered = AdUnitIds.appList.get(0);

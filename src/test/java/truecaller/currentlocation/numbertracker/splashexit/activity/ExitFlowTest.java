@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,6 +43,7 @@ public class ExitFlowTest {
     @Before
     public void fresh() {
         ThirdSplashActivity.adFlag = "0";
+        AdUnitIds.exitApps = new ArrayList<>();
     }
 
     /** The exit screen, after a connectivity change with the phone online or not. */
