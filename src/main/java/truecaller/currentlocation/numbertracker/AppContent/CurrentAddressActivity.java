@@ -23,7 +23,8 @@ import truecaller.currentlocation.numbertracker.R;
 
 /**
  * Shows the address of the last known location, with its latitude and longitude. The location
- * permission is asked for when missing; without a last known fix a message says so.
+ * permission is asked for when missing; the approximate one alone is enough for the network fix.
+ * Without a last known fix a message says so.
  */
 public class CurrentAddressActivity extends AppCompatActivity {
 
@@ -50,7 +51,7 @@ public class CurrentAddressActivity extends AppCompatActivity {
         longitudeView = findViewById(R.id.tv_longitude);
         geocoder = new Geocoder(this, Locale.getDefault());
 
-        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (granted(Manifest.permission.ACCESS_FINE_LOCATION) || granted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             showAddress();
         } else {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
@@ -61,19 +62,26 @@ public class CurrentAddressActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == LOCATION_REQUEST && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == LOCATION_REQUEST && (granted(Manifest.permission.ACCESS_FINE_LOCATION)
+                || granted(Manifest.permission.ACCESS_COARSE_LOCATION))) {
             showAddress();
         } else {
             addressView.setText(R.string.location_permission_needed);
         }
     }
 
-    /** The GPS fix is preferred; the network one is the fallback. */
+    private boolean granted(String permission) {
+        return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The GPS fix is preferred when the precise permission allows it; the network one is the fallback. */
     @SuppressLint("MissingPermission")
     private void showAddress() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        Location location = null;
+        if (granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        }
         if (location == null) {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }

@@ -2,7 +2,10 @@ package truecaller.currentlocation.numbertracker.AppContent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,6 +59,12 @@ public class SettingsActivity extends AppCompatActivity implements RingtoneSetti
         });
 
         t().a().l(R.id.settings_container, RingtoneSettingsFragment.newInstance()).f();
+
+        // Before Android 6 the manifest permission is enough.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+            startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                    Uri.parse("package:" + getPackageName())));
+        }
     }
 
     private void loadAdmobInterstitial(Context context) {

@@ -147,4 +147,18 @@ public class PhoneInfoScreensTest {
         assertEquals("Address not available", text(activity, R.id.tv_address));
         assertEquals("19.076", text(activity, R.id.tv_latitude));
     }
+
+    @Test
+    public void approximateLocationAloneShowsTheNetworkFix() {
+        lastFix(LocationManager.NETWORK_PROVIDER, 19.076, 72.8777);
+        CurrentAddressActivity activity = Robolectric.setupActivity(CurrentAddressActivity.class);
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, "Gateway of India, Mumbai");
+        shadowOf(activity.geocoder).setFromLocation(Collections.singletonList(address));
+        // "Approximate": precise refused, approximate granted.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("Gateway of India, Mumbai", text(activity, R.id.tv_address));
+    }
 }

@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -37,9 +40,15 @@ public class SettingsScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private void writeSettingsGrant(int mode) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
+    }
+
     @Before
     public void setUp() {
         SettingsActivity.showAdFlag = "0";
+        writeSettingsGrant(AppOpsManager.MODE_ALLOWED);
     }
 
     private static String text(Activity activity, int id) {
@@ -92,6 +101,15 @@ public class SettingsScreensTest {
         shadowOf(app).checkActivities(true);
         activity.findViewById(R.id.vibration_select).performClick();
         assertEquals("Not Supported by Device", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutTheWriteGrantSettingsAsksForIt() {
+        writeSettingsGrant(AppOpsManager.MODE_ERRORED);
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, ask.getAction());
+        assertEquals("package:" + app.getPackageName(), ask.getDataString());
     }
 
     @Test

@@ -256,7 +256,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
         offTimeText.setText(String.valueOf(smsOffTimeMs) + " ms");
 
         smsFlashCount = PrefsHelper.getInstance().getIntPref(getResources().getString(truecaller.currentlocation.numbertracker.R.string.flash_per_sms_key), 3, getApplicationContext());
-        flashTimesSeekBar.setProgress(smsFlashCount);
+        flashTimesSeekBar.setProgress(smsFlashCount - 1);
         flashTimesText.setText(String.valueOf(smsFlashCount + "  Time(s)"));
 
         // The listeners are attached only after the initial setProgress calls, so filling the bars

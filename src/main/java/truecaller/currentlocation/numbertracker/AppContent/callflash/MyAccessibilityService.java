@@ -75,7 +75,7 @@ public class MyAccessibilityService extends AccessibilityService{
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
                 isStatusAllowed = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
-                        .pref_silent_key),true,context);
+                        .pref_vibrate_key),true,context);
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
                 isStatusAllowed = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string

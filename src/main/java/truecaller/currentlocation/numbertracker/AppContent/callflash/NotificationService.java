@@ -170,9 +170,9 @@ public class NotificationService extends NotificationListenerService {
                 smsPackage = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
             } catch (Exception e) {}
 
-            // Only notifications whose when stamp is more than 2000 ms old continue. One stamped 1
-            // s ago is skipped.
-            if (System.currentTimeMillis() - notification.getNotification().when > 2000) {
+            // Only notifications stamped within the last 2000 ms continue, so a stale one that is
+            // posted again does not flash.
+            if (System.currentTimeMillis() - notification.getNotification().when < 2000) {
 
                 // Stays empty when there is no ticker text. Non-SMS notifications without ticker
                 // text never flash.

@@ -207,8 +207,10 @@ public class CallFlashTest {
 
     @Test
     public void smsScreenStoresItsTimesAndCountAndTestsWithThem() {
+        PrefsHelper.getInstance().putIntPref(app.getString(R.string.flash_per_sms_key), 2, app);
         IncomingSMSActivity screen = Robolectric.setupActivity(IncomingSMSActivity.class);
-        assertEquals("1  Time(s)", text(screen, R.id.flashtimes_txtview));
+        assertEquals("2  Time(s)", text(screen, R.id.flashtimes_txtview));
+        assertEquals(1, ((SeekBar) screen.findViewById(R.id.flash_times_sms_seekbr)).getProgress());
         barsAndTest(screen, R.id.sms_on_time_seekbar, R.id.sms_off_time_seekbar, R.id.flash_times_sms_seekbr, R.id.test_sms_dialoug);
         assertEquals(400, flash.getInt("mypref_sms_on_time", 0));
         assertEquals(100, flash.getInt("mypref_sms_off_time", 0));
@@ -248,22 +250,26 @@ public class CallFlashTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stamped 3 s ago: NotificationService passes only notifications more than 2 s old. */
-    private Notification notification() {
+    /** Stamped so many ms ago. */
+    private Notification notification(long age) {
         return new Notification.Builder(app, "messages").setSmallIcon(R.mipmap.ic_launcher)
-                .setWhen(System.currentTimeMillis() - 3000).setTicker("New message").build();
+                .setWhen(System.currentTimeMillis() - age).setTicker("New message").build();
+    }
+
+    private int posted(NotificationService service, String pkg, long age) {
+        service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0,
+                notification(age), Process.myUserHandle(), null, 0));
+        return TorchLog.blinks();
     }
 
     private int posted(NotificationService service, String pkg) {
-        service.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), 0,
-                notification(), Process.myUserHandle(), null, 0));
-        return TorchLog.blinks();
+        return posted(service, pkg, 0);
     }
 
     private int event(MyAccessibilityService service, String pkg) {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         event.setPackageName(pkg);
-        event.setParcelableData(notification());
+        event.setParcelableData(notification(0));
         service.onAccessibilityEvent(event);
         return TorchLog.blinks();
     }
@@ -313,6 +319,8 @@ public class CallFlashTest {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         assertEquals(1, posted(service, SMS_APP));
         assertTrue(TorchLog.shortestOn >= 300);
+        // Only a message that has just arrived flashes, not one stamped 5 s ago.
+        assertEquals(-1, posted(service, SMS_APP, 5000));
         assertEquals(-1, posted(service, CHAT_APP));
         setBoolean(CHAT_APP, true);
         assertEquals(BatteryChecker.getInstance().MISSED_FLASH_COUNT, posted(service, CHAT_APP));
@@ -335,6 +343,12 @@ public class CallFlashTest {
         assertEquals(BatteryChecker.getInstance().MISSED_FLASH_COUNT, event(service, CHAT_APP));
         setBoolean("android", true);
         assertEquals(-1, event(service, "android"));
+
+        // Vibrate mode follows its own switch, not the silent one.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        setBoolean(R.string.pref_vibrate_key, false);
+        setBoolean(R.string.pref_silent_key, true);
+        assertEquals(-1, event(service, CHAT_APP));
 
         battery(10);
         assertEquals(-1, event(service, SMS_APP));
