@@ -1,6 +1,5 @@
 package truecaller.currentlocation.numbertracker.AppContent;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,27 +12,14 @@ import androidx.fragment.app.Fragment;
 import truecaller.currentlocation.numbertracker.R;
 
 /**
- * Shows the device's own facts, read from Build. The host must implement
- * FragmentInteractionListener, or onAttach throws.
+ * Shows the device's own facts, read from Build. SystemInfoActivity hosts it.
  */
 public class SystemInfoFragment extends Fragment {
 
     View rootView;
-    private FragmentInteractionListener listener;
 
     public static SystemInfoFragment newInstance() {
         return new SystemInfoFragment();
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof FragmentInteractionListener) {
-            listener = (FragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement FragmentInteractionListener");
-        }
     }
 
     @Override
@@ -52,12 +38,6 @@ public class SystemInfoFragment extends Fragment {
 
     private void setText(int id, String text) {
         ((TextView) rootView.findViewById(id)).setText(text);
-    }
-
-    @Override
-    public void k0() {
-        super.k0();
-        listener = null;
     }
 
     public interface FragmentInteractionListener {
