@@ -29,4 +29,8 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    // Releases the ad; the stand-in holds nothing to release.
+    public void destroy() {
+    }
 }

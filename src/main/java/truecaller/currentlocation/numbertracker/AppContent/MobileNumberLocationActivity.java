@@ -240,13 +240,13 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
         if (nativeAd.g() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.g());
         }
         if (nativeAd.i() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.i());
         }
         if (nativeAd.h() == null) {
@@ -305,12 +305,15 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
                 int index2 = numbers2.indexOf(puttoform4);
                 // The fallback uses the first four digits in data4.txt and skips five characters
                 // from the match: the four digits plus one separator. Both branches cut a window
-                // that ends 100 characters after the match.
-                dataavibale = numbers2.substring(index2 + 5, index2 + 100);
+                // that ends 100 characters after the match, or at the end of the file. With no
+                // match in either file the window stays empty, which reads as no match.
+                if (index2 != -1) {
+                    dataavibale = numbers2.substring(index2 + 5, Math.min(index2 + 100, numbers2.length()));
+                }
             } else {
                 // A five-digit match in data5.txt skips six characters: the five digits plus one
                 // separator. The rest of that window is handed to the lookup.
-                dataavibale = numbers1.substring(index + 6, index + 100);
+                dataavibale = numbers1.substring(index + 6, Math.min(index + 100, numbers1.length()));
 
             }
 
@@ -646,7 +649,11 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
         super.onDestroy();
         // This removes the pending ad runnable so it cannot run after the activity is destroyed.
         handler.removeCallbacks(delayedRunnable);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if(interstitialAd != null){
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }

@@ -5,9 +5,7 @@ package truecaller.currentlocation.numbertracker.AppContent;
  * MobileNumberLocationActivity.trackNumber cuts from assets/data5.txt or assets/data4.txt.
  * Each line of those files is "series,network,circle"; the window starts right after the
  * matched series and its comma, so its first line is "network,circle". A first line without
- * both parts gives empty fields, which the screen takes as no match; so does the window that
- * trackNumber cuts from the head of data4.txt when no series matches, as it starts at the first
- * line's comma and so has an empty network.
+ * both parts gives empty fields, which the screen takes as no match.
  */
 public class NumberLocationLookup {
 

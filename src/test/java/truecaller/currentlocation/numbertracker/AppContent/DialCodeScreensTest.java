@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,23 @@ public class DialCodeScreensTest {
         assertEquals("042", text(activity, R.id.tv_city_code));
         assertEquals("City not Found!", search(activity, R.id.actext_namaprov, "Mumbai"));
         assertEquals("042", text(activity, R.id.tv_city_code));
+    }
+
+    @Test
+    public void namesMatchUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            // "India" names india.json and "DELHI" is Delhi, though Turkish lowercases I to a dotless i.
+            CityCodeActivity cities = Robolectric.setupActivity(CityCodeActivity.class);
+            assertNull(search(cities, R.id.actext_namaprov, "DELHI"));
+            assertEquals("011", text(cities, R.id.tv_city_code));
+            CountryCodeActivity countries = Robolectric.setupActivity(CountryCodeActivity.class);
+            assertNull(search(countries, R.id.search_isb, "india"));
+            assertEquals("+91", text(countries, R.id.tv_country_code));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

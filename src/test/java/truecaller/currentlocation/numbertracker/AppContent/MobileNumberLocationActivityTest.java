@@ -62,7 +62,7 @@ public class MobileNumberLocationActivityTest {
     @Test
     public void tracksNumbersOfBothSeriesAndKeepsThem() {
         MobileNumberLocationActivity activity = start(null);
-        // The last five-digit series: data5.txt holds it.
+        // The last five-digit series, near the end of data5.txt.
         ((EditText) activity.findViewById(R.id.et_phone)).setText("9968012345");
         activity.findViewById(R.id.btn_launch).performClick();
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -75,7 +75,7 @@ public class MobileNumberLocationActivityTest {
         assertEquals("\t:\t\tMTNL", text(activity, R.id.network));
         assertEquals("\t:\t\tDelhi", text(activity, R.id.location));
 
-        // The last four-digit series: no five-digit entry, so data4.txt answers.
+        // The last four-digit series: no five-digit entry, so data4.txt answers, near its end.
         track(activity, "9895012345");
         assertEquals("\t:\t\t9895012345", text(activity, R.id.mobileNumber));
         assertEquals("\t:\t\tAirtel", text(activity, R.id.network));
@@ -99,7 +99,7 @@ public class MobileNumberLocationActivityTest {
     public void unknownSeriesIsRefusedAndNotKept() {
         MobileNumberLocationActivity activity = start(null);
         track(activity, "9810012345");
-        // Neither file holds 12345 or 1234: the window then comes from the head of data4.txt.
+        // Neither file holds 12345 or 1234.
         track(activity, "1234567890");
         assertEquals("Please Enter Valid Number", error(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.parent).getVisibility());

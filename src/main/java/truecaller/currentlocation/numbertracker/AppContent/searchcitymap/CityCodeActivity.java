@@ -44,6 +44,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import utils.AdUnitIds;
 import truecaller.currentlocation.numbertracker.R;
@@ -235,14 +236,14 @@ public class CityCodeActivity extends AppCompatActivity {
         if (nativeAd.g() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+            unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd.g());
         }
 
         if (nativeAd.i() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+            unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd.i());
         }
 
@@ -371,7 +372,7 @@ public class CityCodeActivity extends AppCompatActivity {
         cityNames.clear();
         cities.clear();
         // Asset name comes from the spinner text, e.g. "India" gives "india.json".
-        cities.addAll(CityRepository.loadCities(this, countrySpinner.getSelectedItem().toString().toLowerCase() + ".json"));
+        cities.addAll(CityRepository.loadCities(this, countrySpinner.getSelectedItem().toString().toLowerCase(Locale.ROOT) + ".json"));
         cityNames.addAll(CityRepository.getCityNames(this, cities));
 
         new StringBuilder().append("onViewReady: ").append(cityNames);
@@ -518,12 +519,16 @@ public class CityCodeActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Cancels the one-second schedule if it is still queued; the 5 s timeout and the ad
-        // listeners are not removed.
+        // Cancels the one-second schedule if it is still queued and closes the wait dialog; the
+        // 5 s timeout is not removed.
         handler.removeCallbacks(adLoadRunnable);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
 
         if (interstitialAd != null) {
 
+            interstitialAd.destroy();
             interstitialAd = null;
 
         }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class CityRepository {
     public static City findCityByName(List<City> list, String str) {
         for (City city : list) {
 
-            if (city.getCityName().toLowerCase().equals(str.toLowerCase())) {
+            if (city.getCityName().toLowerCase(Locale.ROOT).equals(str.toLowerCase(Locale.ROOT))) {
                 return city;
             }
         }
@@ -91,7 +92,7 @@ public class CityRepository {
      */
     public static String readAssetFile(Context context, String str) {
         try {
-            InputStream open = context.getAssets().open(str.toLowerCase());
+            InputStream open = context.getAssets().open(str.toLowerCase(Locale.ROOT));
             int available = open.available();
             byte[] bArr = new byte[available];
             open.read(bArr);
@@ -123,7 +124,7 @@ public class CityRepository {
      */
     public static IsdCode findIsdCodeByName(Context context, String str) {
         for (IsdCode isdCode : loadIsdCodes(context)) {
-            if (isdCode.getName().toLowerCase().equals(str.toLowerCase())) {
+            if (isdCode.getName().toLowerCase(Locale.ROOT).equals(str.toLowerCase(Locale.ROOT))) {
                 return isdCode;
             }
         }
