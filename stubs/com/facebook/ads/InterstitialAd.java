@@ -29,4 +29,8 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    // destroy(): releases the ad; here there is nothing to release
+    public void destroy() {
+    }
 }

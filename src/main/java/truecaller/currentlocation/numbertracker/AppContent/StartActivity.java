@@ -147,9 +147,10 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             outputStream.flush();
             outputStream.close();
         } catch (Exception e) {
-            // A failed write is rethrown unchecked, so the chooser is never opened for a file that
-            // was not written.
-            throw new RuntimeException(e);
+            // A failed write, e.g. with external storage unavailable, is reported and the chooser
+            // is never opened for a file that was not written.
+            Toast.makeText(getApplicationContext(), "Unable to share the image", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("image/*");
@@ -554,11 +555,9 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             // Drawer opened: show the current promoted app, or this app when there is no list
             @Override
             public void c(View drawerView) {
-                if (appList != null) {
-                    if (appList.size() > 0) {
-                        ((TextView) findViewById(R.id.tv_appname)).setText(appList.get(appIndex).getName());
-                        Glide.with(StartActivity.this).q(appList.get(appIndex).getIconUrl()).b(m2.f_2.p0(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
-                    }
+                if (appList != null && appList.size() > 0) {
+                    ((TextView) findViewById(R.id.tv_appname)).setText(appList.get(appIndex).getName());
+                    Glide.with(StartActivity.this).q(appList.get(appIndex).getIconUrl()).b(m2.f_2.p0(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
                 } else {
                     ((TextView) findViewById(R.id.tv_appname)).setText(getResources().getString(R.string.app_name));
                     Glide.with(StartActivity.this).load(R.mipmap.ic_launcher).b(m2.f_2.p0(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
@@ -666,12 +665,16 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Same flag check as onCreate, because handler and adRunnable are assigned only when
-        // loadInterstitialAd ran.
-        if (ThirdSplashActivity.interstitialFlag.equals("1")) {
+        // handler and adRunnable are assigned only when loadInterstitialAd ran; the flag may have
+        // been reset on back press since, so the handler itself is checked.
+        if (handler != null) {
             handler.removeCallbacks(adRunnable);
             if (interstitialAd != null) {
+                interstitialAd.destroy();
                 interstitialAd = null;
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         }
     }

@@ -225,13 +225,13 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         if (nativeAdRef.g() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAdRef.g());
         }
         if (nativeAdRef.i() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAdRef.i());
         }
         if (nativeAdRef.h() == null) {
@@ -380,7 +380,7 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // An exception while inflating or populating happens before the remove and add, so
-                // the placeholder keeps its old content.
+                // the placeholder keeps its old content; it is logged and the card is hidden.
                 try {
 
                     // Inflated with a null parent, so the layout's root layout parameters are
@@ -392,7 +392,8 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
                     nativeAdPlaceholder.removeAllViews();
                     nativeAdPlaceholder.addView(adView);
                 } catch (Exception e) {
-
+                    Log.e("dsityadmobnative", "populate failed: " + e);
+                    card_layout.setVisibility(View.GONE);
                 }
             }
         });
@@ -463,7 +464,11 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
             // separate Handler and is not removed here.
             handler.removeCallbacks(showAdRunnable);
             if (interstitialAd != null) {
+                interstitialAd.destroy();
                 interstitialAd = null;
+            }
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         }
     }

@@ -2,6 +2,7 @@ package truecaller.currentlocation.numbertracker.AppContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static adserver.AdServerRule.started;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,5 +173,16 @@ public class StartActivityTest {
         assertEquals(".splashexit.activity.HotAppsActivitySplash", started(home));
         home.findViewById(R.id.ll_sliderad).performClick();
         assertEquals(".splashexit.activity.HotAppsActivityExit", started(home));
+    }
+
+    @Test
+    public void backWithinTheFirstSecondCancelsTheInterstitial() {
+        ThirdSplashActivity.interstitialFlag = "1";
+        // Not made visible: that runs the window's animations for 3 s, past the 1 s delay.
+        ActivityController<StartActivity> home = Robolectric.buildActivity(StartActivity.class).create().start().resume();
+        home.get().onBackPressed();
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -531,11 +531,15 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
     protected void onDestroy() {
         super.onDestroy();
         // handler is created only by showInterstitialAd, so it is non-null only when adFlag was
-        // "1".
-        if (ThirdSplashActivity.adFlag.equals("1")) {
+        // "1" at creation; a back press may have reset the flag since.
+        if (handler != null) {
             handler.removeCallbacks(loadAdRunnable);
             if (interstitialAd != null) {
+                interstitialAd.destroy();
                 interstitialAd = null;
+            }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         }
         unregisterReceiver(connectivityReceiver);
@@ -544,6 +548,10 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
     @Override
     protected void onResume() {
         super.onResume();
+        // The receiver of an earlier resume is dropped, so onDestroy's unregister leaves none behind.
+        if (connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+        }
         connectivityReceiver = new ConnectivityReceiver(ExitActivity.this);
         registerReceiver(connectivityReceiver, new IntentFilter(
                 android.net.ConnectivityManager.CONNECTIVITY_ACTION));

@@ -48,6 +48,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
     private String serverKey, fbInterstitialId, fbBannerId, fbNativeId, admobInterstitialId, admobBannerId, admobNativeId;
 
     private RemoteAppsFetcher appsFetcher;
+    private Handler splashHandler;
     static SharedPreferences prefs = null;
     static SharedPreferences.Editor prefsEditor = null;
 
@@ -73,6 +74,13 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
         fetchAdConfig();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen destroyed before the 10 s pass opens no next screen.
+        splashHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Empty on purpose: back is ignored while the 10 s timer runs.
      */
@@ -82,8 +90,8 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
     }
 
     private void startSplashTimer() {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        splashHandler = new Handler();
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openSecondSplash();
