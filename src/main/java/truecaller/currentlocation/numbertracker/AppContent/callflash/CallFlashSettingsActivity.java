@@ -474,14 +474,14 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
@@ -759,8 +759,12 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the delayed loading dialog if the screen closes within the first second.
+        // Stops the delayed loading dialog if the screen closes within the first second, and
+        // closes it if it is showing.
         handler.removeCallbacks(loadingRunnable);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         if (fbInterstitial != null) {
             fbInterstitial = null;
         }

@@ -116,26 +116,37 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
 
     // Run the flash loop for the configured repeat count, stop if user disables
     public void runFlashLoop() {
-        // The camera must be opened and its parameters fetched before the first toggleTorch, which
-        // uses both fields.
-        camera = Camera.open();
-        cameraParams = camera.getParameters();
-        camera.startPreview();
+        try {
+            // The camera must be opened and its parameters fetched before the first toggleTorch,
+            // which uses both fields.
+            camera = Camera.open();
+            cameraParams = camera.getParameters();
+            camera.startPreview();
 
-        // With the defaults of 350 repeats and 200/200 ms, this runs for up to 350 × 400 ms = 140
-        // s.
-        for (int i = 0; i < repeatCount; i++) {
-            new StringBuilder().append("at ").append(i);
-            // The call-off flag is read again before every blink, so the IDLE or OFFHOOK
-            // broadcast, which sets it, stops the loop within one cycle. With 200 ms on and 200 ms
-            // off that is about 400 ms.
-            if (PrefsHelper.getInstance().getBooleanPref(this.context.getString(R.string.pref_call_off_key), false, this.context)) {
-                break;
+            // With the defaults of 350 repeats and 200/200 ms, this runs for up to 350 × 400 ms =
+            // 140 s.
+            for (int i = 0; i < repeatCount; i++) {
+                new StringBuilder().append("at ").append(i);
+                // The call-off flag is read again before every blink, so the IDLE or OFFHOOK
+                // broadcast, which sets it, stops the loop within one cycle. With 200 ms on and 200
+                // ms off that is about 400 ms.
+                if (PrefsHelper.getInstance().getBooleanPref(this.context.getString(R.string.pref_call_off_key), false, this.context)) {
+                    break;
+                }
+                blinkOnce();
             }
-            blinkOnce();
+        } catch (Exception ex) {
+            // A camera that is missing or held by another app gives no flash for this call.
+            ex.printStackTrace();
+        } finally {
+            // The camera is given back on every exit, so the torch goes off and it can be opened
+            // again.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
-        camera.stopPreview();
-        camera.release();
     }
 
     // Main broadcast receiver method. Called on call state change.
@@ -194,14 +205,17 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
                         .getString(R.string.call_active), true, context);
 
                 // M and below start the service directly. O and later run the loop here on an
-                // AsyncTask. API 24–25 start the service only with camera permission and ignore an
-                // IllegalArgumentException from the start.
+                // AsyncTask, and API 24–25 start the service, both only with camera permission. API
+                // 24–25 ignore an IllegalArgumentException from the start.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     PrefsHelper.getInstance().startBlinkService(
                             FlashTrigger.CALL.name(),
                             context, CameraBlinkFlashServices.class.getSimpleName());
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Oreo+: Use AsyncTask for blinking
+                    if (!PrefsHelper.getInstance().hasPermissions(PrefsHelper.getInstance().cameraPermissions, context)) {
+                        return;
+                    }
                     repeatCount = PrefsHelper.getInstance().getIntPref(
                             context.getString(R.string.pref_flash_amount_key), 350, context);
                     onTime = prefs.getInt("mypref_on_time", 200);

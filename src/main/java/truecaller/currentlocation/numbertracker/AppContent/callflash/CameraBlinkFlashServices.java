@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -84,20 +86,24 @@ public class CameraBlinkFlashServices extends Service {
             for (int i = 0; i < repeatCount; i++) {
                 new StringBuilder().append("at ").append(i);
                 // This is checked for every trigger, not only calls. The receiver sets it at call
-                // end and clears it when a permitted ring starts.
+                // end and clears it when a permitted ring starts; the other starters clear it too.
                 if (PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_call_off_key), false, getApplicationContext())) {
                     break;
                 }
                 blinkOnce();
             }
-            camera.stopPreview();
-            camera.release();
             stopSelf();
         } catch (Exception e) {
-            try {
-                Toast.makeText(this, "Camera is used by another app flash will not Blink", Toast.LENGTH_SHORT).show();
-            } catch (Exception ex) {
-                stopSelf();
+            // This thread has no looper, so the toast is shown from the main one.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this, "Camera is used by another app flash will not Blink", Toast.LENGTH_SHORT).show());
+            stopSelf();
+        } finally {
+            // The camera is given back on every exit, so the torch goes off and it can be opened
+            // again.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
             }
         }
     }
@@ -159,9 +165,10 @@ public class CameraBlinkFlashServices extends Service {
         prefs = getApplicationContext().getSharedPreferences("Color_Flash_light", Context.MODE_PRIVATE);
 
         try {
-            // A missing extra, a null name or an unknown name throws here. The exception is caught
-            // below, no task starts and START_STICKY is still returned.
+            // A null intent, a missing extra, a null name or an unknown name throws here. The
+            // exception is caught below, no task starts and the service stops.
             String featureType = intent.getExtras().getString(getString(R.string.feature_type));
+            callMode = false;
             switch (FlashTrigger.valueOf(featureType)) {
                 case SMS_TEST:
                     repeatCount = PrefsHelper.getInstance().getIntPref(
@@ -171,8 +178,8 @@ public class CameraBlinkFlashServices extends Service {
                     offTime = prefs.getInt("mypref_sms_off_time", 200);
                     break;
                 case CALL:
-                    // callMode is a field, and only CALL and NOTIFICATION set it. Every other
-                    // trigger keeps the value from the previous start command.
+                    // callMode is set for CALL alone, so another trigger after a call is not
+                    // stopped by the call-off flag below.
                     callMode = true;
                     repeatCount = PrefsHelper.getInstance().getIntPref(
                             getString(R.string.pref_flash_amount_key),
@@ -181,7 +188,10 @@ public class CameraBlinkFlashServices extends Service {
                     offTime = prefs.getInt("mypref_off_time", 200);
                     break;
                 case SOS:
-                    // SOS runs up to 350 × (150 + 150) ms = 105 s.
+                    // SOS runs up to 350 × (150 + 150) ms = 105 s. SOS, NOTIFICATION and NON_STOP
+                    // clear the call-off flag that an ended call leaves, as the starters of the
+                    // other triggers do.
+                    PrefsHelper.getInstance().putBooleanPref(getString(R.string.pref_call_off_key), false, getApplicationContext());
                     repeatCount = 350;
                     onTime = 150;
                     offTime = 150;
@@ -193,12 +203,14 @@ public class CameraBlinkFlashServices extends Service {
                     break;
                 case NOTIFICATION:
                     callMode = false;
+                    PrefsHelper.getInstance().putBooleanPref(getString(R.string.pref_call_off_key), false, getApplicationContext());
                     repeatCount = 3;
                     // NOTIFICATION gives a short burst of 3 × 100 ms = 0.3 s.
                     onTime = 50;
                     offTime = 50;
                     break;
                 case NON_STOP:
+                    PrefsHelper.getInstance().putBooleanPref(getString(R.string.pref_call_off_key), false, getApplicationContext());
                     repeatCount = 350;
                     onTime = prefs.getInt("mypref_on_time", 200);
                     offTime = prefs.getInt("mypref_off_time", 200);
@@ -220,6 +232,7 @@ public class CameraBlinkFlashServices extends Service {
             new ServiceBlinkTask().execute();
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
         }
         // After the system kills and restarts a sticky service, the intent is null. That case
         // lands in the catch above.

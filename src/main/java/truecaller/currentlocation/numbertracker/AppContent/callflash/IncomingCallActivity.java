@@ -196,19 +196,30 @@ public class IncomingCallActivity extends AppCompatActivity {
     }
 
     public void runFlashSequence() {
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
-        camera.startPreview();
-        int intTimes = 0;
-        while (intTimes < flashCount) {
-            if (PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_call_off_key), false, getApplicationContext())) {
-                break;
+        try {
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+            camera.startPreview();
+            int intTimes = 0;
+            while (intTimes < flashCount) {
+                if (PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_call_off_key), false, getApplicationContext())) {
+                    break;
+                }
+                blinkOnce();
+                intTimes++;
             }
-            blinkOnce();
-            intTimes++;
+        } catch (Exception e) {
+            // A camera that is missing or held by another app gives no flash this time.
+            e.printStackTrace();
+        } finally {
+            // The camera is given back on every exit, so the torch goes off and it can be opened
+            // again.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
-        camera.stopPreview();
-        camera.release();
     }
 
     class FlashSequenceTask extends AsyncTask<Void, Void, Void> {

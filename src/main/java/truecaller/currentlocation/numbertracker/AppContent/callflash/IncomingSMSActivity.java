@@ -212,10 +212,13 @@ public class IncomingSMSActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // handler and adLoadRunnable exist only if showInterstitialAd ran, and that happens only
-        // when this same flag is "1".
-        if (CallFlashSettingsActivity.interstitialErrorState.equals("1")) {
+        // handler and adLoadRunnable exist only if showInterstitialAd ran. The flag is reset on
+        // back press, so the handler itself tells whether the delayed ad was scheduled.
+        if (handler != null) {
             handler.removeCallbacks(adLoadRunnable);
+            if (adProgressDialog != null && adProgressDialog.isShowing()) {
+                adProgressDialog.dismiss();
+            }
             if (fbInterstitial != null) {
                 fbInterstitial = null;
             }
@@ -479,14 +482,14 @@ public class IncomingSMSActivity extends AppCompatActivity {
         if (nativeAd.g() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.g());
         }
 
         if (nativeAd.i() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.i());
         }
         // A missing rating hides the stars but keeps their space, because INVISIBLE is used rather
@@ -599,27 +602,36 @@ public class IncomingSMSActivity extends AppCompatActivity {
     /**
      * Runs on the FlashSequenceTask background thread, because every blink sleeps for onTimeMs
      * plus offTimeMs. For example, 3 flashes at 200/200 ms hold the thread for about 1200 ms. The
-     * camera is opened here and released at the end, including after an early break.
+     * camera is opened here and released at the end, including after an early break or a failure.
      */
     public void runFlashSequence() {
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
-        camera.startPreview();
-        int intTimes = 0;
-        while (intTimes < flashCount) {
-            new StringBuilder().append("at ").append(intTimes);
-            // Stop early once the test has been switched off
-            Boolean idle = PrefsHelper.getInstance().getBooleanPref(getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), false, getApplicationContext());
-            if (idle) {
-                break;
+        try {
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+            camera.startPreview();
+            int intTimes = 0;
+            while (intTimes < flashCount) {
+                new StringBuilder().append("at ").append(intTimes);
+                // Stop early once the test has been switched off
+                Boolean idle = PrefsHelper.getInstance().getBooleanPref(getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), false, getApplicationContext());
+                if (idle) {
+                    break;
+                }
+                blinkOnce();
+                intTimes++;
             }
-            blinkOnce();
-            intTimes++;
+        } catch (Exception e) {
+            // A camera that is missing or held by another app gives no flash this time.
+            e.printStackTrace();
+        } finally {
+            // Preview is stopped and the camera released on every exit, so the next test or the
+            // flash service can open the camera again.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
-        // Preview is stopped and the camera released on every exit from the loop, so the next test
-        // or the flash service can open the camera again.
-        camera.stopPreview();
-        camera.release();
     }
 
     /**

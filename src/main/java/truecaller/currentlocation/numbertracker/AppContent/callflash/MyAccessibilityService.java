@@ -146,26 +146,35 @@ public class MyAccessibilityService extends AccessibilityService{
     /**Flash Blinking sequence */
     public void runFlashSequence() {
 
-        // Camera.open takes the first back-facing camera and throws if another client holds it.
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
-        camera.startPreview();
+        try {
+            // Camera.open takes the first back-facing camera and throws if another client holds it.
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+            camera.startPreview();
 
-        // Runs up to flashCount cycles. pref_call_off_key is re-read before each cycle, so setting
-        // it true elsewhere ends the sequence early. With a count of 0 the camera is opened and
-        // released without flashing.
-        for (int i = 0; i < flashCount; i++) {
-            // Stop if it has stopped
-            if (PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_call_off_key),false,getApplicationContext()) ) {
-                break;
+            // Runs up to flashCount cycles. pref_call_off_key is re-read before each cycle, so
+            // setting it true elsewhere ends the sequence early. With a count of 0 the camera is
+            // opened and released without flashing.
+            for (int i = 0; i < flashCount; i++) {
+                // Stop if it has stopped
+                if (PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_call_off_key),false,getApplicationContext()) ) {
+                    break;
+                }
+
+                pulseFlash();
             }
-
-            pulseFlash();
+        } catch (Exception e) {
+            // A camera that is missing or held by another app gives no flash this time.
+            e.printStackTrace();
+        } finally {
+            // The camera is given back on every exit, so the torch goes off and it can be opened
+            // again.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
-
-        // Reached on normal end or early stop, but not if an exception leaves the loop.
-        camera.stopPreview();
-        camera.release();
     }
 
     /**

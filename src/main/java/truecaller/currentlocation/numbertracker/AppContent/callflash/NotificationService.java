@@ -117,23 +117,33 @@ public class NotificationService extends NotificationListenerService {
     /** Flash Blinking sequence */
     public void runFlashSequence() {
 
-        // Opens the first back-facing camera, which throws if another client holds it.
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
-        camera.startPreview();
+        try {
+            // Opens the first back-facing camera, which throws if another client holds it.
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+            camera.startPreview();
 
-        // pref_call_off_key is re-read before each cycle, so it can end the sequence early.
-        for (int i = 0; i < flashCount; i++) {
-            // Stop if it has stopped
-            if (PrefsHelper.getInstance().getBooleanPref(appContext.getString(R.string.pref_call_off_key),false,appContext) ) {
-                break;
+            // pref_call_off_key is re-read before each cycle, so it can end the sequence early.
+            for (int i = 0; i < flashCount; i++) {
+                // Stop if it has stopped
+                if (PrefsHelper.getInstance().getBooleanPref(appContext.getString(R.string.pref_call_off_key),false,appContext) ) {
+                    break;
+                }
+
+                pulseFlash();
             }
-
-            pulseFlash();
+        } catch (Exception e) {
+            // A camera that is missing or held by another app gives no flash this time.
+            e.printStackTrace();
+        } finally {
+            // The camera is given back on every exit, so the torch goes off and it can be opened
+            // again.
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
-
-        camera.stopPreview();
-        camera.release();
     }
 
     /**

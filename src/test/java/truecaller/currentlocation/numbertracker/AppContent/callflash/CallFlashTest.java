@@ -3,9 +3,11 @@ package truecaller.currentlocation.numbertracker.AppContent.callflash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -28,6 +30,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -57,6 +60,7 @@ public class CallFlashTest {
     @Before
     public void setUp() {
         TorchLog.reset();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         battery(80);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(SMS_APP);
         // Calls flash twice, messages once, both 300 ms on (the default is 200) and 50 ms off.
@@ -296,7 +300,7 @@ public class CallFlashTest {
     }
 
     @Test
-    public void noCallFlashOnLowBatteryCallSwitchOffOrADisallowedRinger() {
+    public void noCallFlashOnLowBatteryCallSwitchOffNoCameraPermissionOrADisallowedRinger() {
         battery(15);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(-1, TorchLog.blinks());
@@ -307,6 +311,11 @@ public class CallFlashTest {
         assertEquals(-1, TorchLog.blinks());
 
         setBoolean(R.string.pref_call_mode_key, true);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(-1, TorchLog.blinks());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         setBoolean(R.string.pref_silent_key, false);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
@@ -361,7 +370,7 @@ public class CallFlashTest {
     }
 
     @Test
-    public void flashServiceBlinksWithItsTriggersTimingsAndStopsItselfAndStartsNothingForABadName() {
+    public void flashServiceBlinksWithItsTriggersTimingsAndStopsItselfAlsoForABadNameOrNoIntent() {
         CameraBlinkFlashServices service = flashService(FlashTrigger.SMS.name()).get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         flashes(1);
@@ -370,12 +379,43 @@ public class CallFlashTest {
         flashes(2);
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        assertFalse(shadowOf(flashService("BLINK").get()).isStoppedBySelf());
+        assertTrue(shadowOf(flashService("BLINK").get()).isStoppedBySelf());
+        service = Robolectric.buildService(CameraBlinkFlashServices.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
         flashService(null);
         assertEquals(-1, TorchLog.blinks());
-        // A call that ended before the service started: it stops at once.
+        // A call that ended before the service started: it stops at once; other triggers flash.
         setBoolean(R.string.pref_call_off_key, true);
         assertTrue(shadowOf(flashService(FlashTrigger.CALL.name()).get()).isStoppedBySelf());
         assertEquals(-1, TorchLog.blinks());
+        flashService(FlashTrigger.NOTIFICATION.name());
+        assertEquals(3, TorchLog.blinks());
+    }
+
+    @Test
+    public void aFailingCameraIsGivenBackAndCrashesNothing() {
+        TorchLog.failing = true;
+        assertEquals(0, posted(Robolectric.buildService(NotificationService.class).create().get(), SMS_APP));
+        assertEquals(0, event(Robolectric.buildService(MyAccessibilityService.class).create().get(), SMS_APP));
+        flashService(FlashTrigger.SMS.name());
+        assertEquals(0, TorchLog.blinks());
+        Robolectric.setupActivity(IncomingSMSActivity.class).findViewById(R.id.test_sms_dialoug).performClick();
+        assertEquals(0, TorchLog.blinks());
+        Robolectric.setupActivity(IncomingCallActivity.class).findViewById(R.id.test_call_btn).performClick();
+        assertEquals(0, TorchLog.blinks());
+        phone(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals(0, TorchLog.blinks());
+        assertEquals(0, TorchLog.held);
+    }
+
+    @Test
+    public void smsScreenLeftWithinASecondShowsNoAdDialogLater() {
+        CallFlashSettingsActivity.interstitialErrorState = "1";
+        ActivityController<IncomingSMSActivity> screen = Robolectric.buildActivity(IncomingSMSActivity.class).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -12,8 +12,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Test camera: Robolectric's camera shadow that also counts the times the torch goes on and how
- * long it stays on. The flash loops that the code starts on AsyncTasks wait here and run on the
- * test thread.
+ * long it stays on, and the cameras held. The flash loops that the code starts on AsyncTasks wait
+ * here and run on the test thread.
  */
 @Implements(Camera.class)
 public class TorchLog extends ShadowCamera {
@@ -23,9 +23,26 @@ public class TorchLog extends ShadowCamera {
     static long shortestOn;
     private static long onSince;
     private static int ons;
+    /** Cameras opened and not released. */
+    static int held;
+    /** When set, the torch fails as on a camera that another app has taken. */
+    static boolean failing;
+
+    @Implementation
+    protected static Camera open() {
+        held++;
+        return ShadowCamera.open();
+    }
+
+    @Implementation
+    protected void release() {
+        held--;
+        super.release();
+    }
 
     @Implementation
     protected void setParameters(Camera.Parameters params) {
+        if (failing) throw new RuntimeException("Camera in use");
         long now = System.nanoTime() / 1000000;
         if (Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode())) {
             ons++;
@@ -38,6 +55,8 @@ public class TorchLog extends ShadowCamera {
 
     static void reset() {
         tasks.clear();
+        held = 0;
+        failing = false;
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         PrefsHelper.getInstance().preferences = null;
         CallFlashSettingsActivity.interstitialErrorState = "0";
