@@ -206,8 +206,8 @@ public class BlacklistActivity extends AppCompatActivity {
     }
 
     /**
-     * Without READ_CONTACTS the picker is not opened. The request code 2 used here returns through
-     * onRequestPermissionsResult, not onActivityResult.
+     * Without READ_CONTACTS the picker is not opened until the permission is granted. The request
+     * code 2 used here returns through onRequestPermissionsResult, not onActivityResult.
      */
     public void pickFromContacts() {
         if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
@@ -219,6 +219,14 @@ public class BlacklistActivity extends AppCompatActivity {
 
         // The menu closes in either branch.
         this.collapseMenu();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            launchContactPicker();
+        }
     }
 
     public void addManually() {
@@ -265,10 +273,14 @@ public class BlacklistActivity extends AppCompatActivity {
     }
 
     /**
-     * Requires store to be open. Swaps in a new cursor and adapter. With no rows it shows the
-     * empty text and leaves the old adapter on the hidden list.
+     * Requires store to be open. Closes the old cursor and swaps in a new cursor and adapter. With
+     * no rows it shows the empty text and leaves the old adapter on the hidden list.
      */
     public void refreshList() {
+        if (cursor != null) {
+            cursor.close();
+        }
+
         cursor = store.queryAll();
         if (cursor.getCount() > 0) {
             this.listView.setVisibility(View.VISIBLE);
@@ -552,8 +564,14 @@ public class BlacklistActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        // Closes only the activity's own store; the tasks open and close their own.
+        // Closes only the activity's own cursor and store; the tasks open and close their own.
+        if (this.cursor != null) {
+            this.cursor.close();
+        }
+
         this.store.close();
+        // Lets go of this screen's views, which the static snackbar holds.
+        snackbar = null;
     }
 
     protected void onResume() {
@@ -562,29 +580,34 @@ public class BlacklistActivity extends AppCompatActivity {
 
     /**
      * Copies every local number into the system block list on a background thread, then saves the
-     * flag as on.
+     * flag as on if that worked.
      */
     private static class EnableBlockingTask extends AsyncTask<Integer, Integer, Integer> {
         @SuppressLint("InlinedApi")
         public Integer doInBackground(Integer... pos) {
+            // The cursor and store are closed even when the system list refuses the numbers.
+            BlacklistStore store = new BlacklistStore(BlacklistActivity.appContext);
+            Cursor cursor = null;
             try {
-                BlacklistStore store = new BlacklistStore(BlacklistActivity.appContext);
                 store.open();
-                Cursor cursor = store.queryAll();
+                cursor = store.queryAll();
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         ContentValues values = new ContentValues();
                         values.put("original_number", cursor.getString(cursor.getColumnIndexOrThrow("PhoneNumber")));
                         BlacklistActivity.appContext.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, values);
                     }
+                }
 
+                return 1;
+            } catch (Exception e) {
+                return -1;
+            } finally {
+                if (cursor != null) {
                     cursor.close();
                 }
 
                 store.close();
-                return 1;
-            } catch (Exception e) {
-                return -1;
             }
         }
 
@@ -594,7 +617,11 @@ public class BlacklistActivity extends AppCompatActivity {
                 snackbar.s();
             }
 
-            // The flag is written as on whatever doInBackground returned.
+            // The flag is written as on only when doInBackground returned 1.
+            if (result == -1) {
+                return;
+            }
+
             SharedPreferences.Editor editor = BlacklistActivity.prefs.edit();
             editor.putBoolean("com.ekaisar.android.eb.KEY_BLACKLIST_ONOFF", true);
             editor.apply();
@@ -612,15 +639,17 @@ public class BlacklistActivity extends AppCompatActivity {
 
     /**
      * Removes each local number from the system list while keeping the local rows, so turning
-     * blocking back on can restore them.
+     * blocking back on can restore them. Saves the flag as off if that worked.
      */
     private static class DisableBlockingTask extends AsyncTask<Integer, Integer, Integer> {
         @SuppressLint("InlinedApi")
         public Integer doInBackground(Integer... pos) {
+            // The cursor and store are closed even when the system list refuses the numbers.
+            BlacklistStore store = new BlacklistStore(BlacklistActivity.appContext);
+            Cursor cursor = null;
             try {
-                BlacklistStore store = new BlacklistStore(BlacklistActivity.appContext);
                 store.open();
-                Cursor cursor = store.queryAll();
+                cursor = store.queryAll();
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         ContentValues values = new ContentValues();
@@ -632,14 +661,17 @@ public class BlacklistActivity extends AppCompatActivity {
                             BlacklistActivity.appContext.getContentResolver().delete(uri, null, null);
                         }
                     }
+                }
 
+                return 1;
+            } catch (Exception e) {
+                return -1;
+            } finally {
+                if (cursor != null) {
                     cursor.close();
                 }
 
                 store.close();
-                return 1;
-            } catch (Exception e) {
-                return -1;
             }
         }
 
@@ -649,7 +681,11 @@ public class BlacklistActivity extends AppCompatActivity {
                 snackbar.s();
             }
 
-            // The flag is written as off whatever doInBackground returned.
+            // The flag is written as off only when doInBackground returned 1.
+            if (result == -1) {
+                return;
+            }
+
             SharedPreferences.Editor editor = BlacklistActivity.prefs.edit();
             editor.putBoolean("com.ekaisar.android.eb.KEY_BLACKLIST_ONOFF", false);
             editor.apply();

@@ -35,21 +35,22 @@ class BlacklistStore {
 
     /**
      * Copies every local number into the system list. Any failure is swallowed, and the cursor is
-     * closed only when it had rows.
+     * closed in every case.
      */
     private void copyToSystemBlockList() {
+        Cursor cursor = null;
         try {
-            Cursor cursor = this.queryAll();
+            cursor = this.queryAll();
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     ContentValues values = new ContentValues();
                     values.put("original_number", cursor.getString(cursor.getColumnIndexOrThrow("PhoneNumber")));
                     this.context.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, values);
                 }
-
-                cursor.close();
             }
         } catch (Exception ignored) {
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
     }
@@ -69,13 +70,18 @@ class BlacklistStore {
     /**
      * The system row is found by inserting the number and deleting the URI returned. The local row
      * is removed only if that URI came back, and the result is true only when a local row was
-     * deleted.
+     * deleted. A system list that refuses the app (not the default phone app) gives no URI.
      */
     public boolean unblockNumber(long rowIndex, String numberToFilter) {
         ContentValues values = new ContentValues();
 
         values.put("original_number", numberToFilter);
-        Uri uri = this.context.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, values);
+        Uri uri;
+        try {
+            uri = this.context.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, values);
+        } catch (SecurityException e) {
+            uri = null;
+        }
         if (uri == null) {
             return false;
         } else {
@@ -114,11 +120,12 @@ class BlacklistStore {
      */
     public void importFromSystem() {
         StringBuilder unblockedSystemDataSelector = new StringBuilder();
+        Cursor blacklistCursor = null;
 
         try {
             ContentResolver contentResolver = this.context.getContentResolver();
             String[] projection = new String[]{"original_number"};
-            Cursor blacklistCursor = contentResolver.query(BlockedNumberContract.BlockedNumbers.CONTENT_URI, projection, null, null, null);
+            blacklistCursor = contentResolver.query(BlockedNumberContract.BlockedNumbers.CONTENT_URI, projection, null, null, null);
             if (blacklistCursor != null && blacklistCursor.getCount() > 0) {
                 int i;
                 for (i = 0; i < blacklistCursor.getCount(); ++i) {
@@ -154,6 +161,9 @@ class BlacklistStore {
 
             this.copyToSystemBlockList();
         } catch (Exception ignored) {
+        } finally {
+            // Closes the cursor that an empty list or an error left open.
+            if (blacklistCursor != null) blacklistCursor.close();
         }
 
     }
@@ -164,9 +174,11 @@ class BlacklistStore {
      */
     public void exportToSystem() {
         StringBuilder blacklistNumbersSelector = new StringBuilder();
+        Cursor blacklistCursor = null;
+        Cursor systemListCursor = null;
 
         try {
-            Cursor blacklistCursor = this.queryAll();
+            blacklistCursor = this.queryAll();
             int index;
             if (blacklistCursor.getCount() > 0) {
                 for (index = 0; index < blacklistCursor.getCount(); ++index) {
@@ -189,7 +201,7 @@ class BlacklistStore {
                 StringBuilder selection = new StringBuilder();
 
                 selection.append("original_number NOT IN (").append(blacklistNumbersSelector).append(")");
-                Cursor systemListCursor = contentResolver.query(BlockedNumberContract.BlockedNumbers.CONTENT_URI, projection, selection.toString(), null, null);
+                systemListCursor = contentResolver.query(BlockedNumberContract.BlockedNumbers.CONTENT_URI, projection, selection.toString(), null, null);
                 if (systemListCursor != null && systemListCursor.getCount() > 0) {
                     while (systemListCursor.moveToNext()) {
                         String e = systemListCursor.getString(systemListCursor.getColumnIndexOrThrow("original_number"));
@@ -201,7 +213,7 @@ class BlacklistStore {
             } else {
                 ContentResolver contentResolver = this.context.getContentResolver();
                 String[] blockedNumberProjection = new String[]{"original_number"};
-                Cursor systemListCursor = contentResolver.query(BlockedNumberContract.BlockedNumbers.CONTENT_URI, blockedNumberProjection, null, null, null);
+                systemListCursor = contentResolver.query(BlockedNumberContract.BlockedNumbers.CONTENT_URI, blockedNumberProjection, null, null, null);
                 if (systemListCursor != null && systemListCursor.getCount() > 0) {
                     while (systemListCursor.moveToNext()) {
                         String number = systemListCursor.getString(systemListCursor.getColumnIndexOrThrow("original_number"));
@@ -212,6 +224,10 @@ class BlacklistStore {
                 }
             }
         } catch (Exception ignored) {
+        } finally {
+            // Closes the cursors that an empty list or an error left open.
+            if (blacklistCursor != null) blacklistCursor.close();
+            if (systemListCursor != null) systemListCursor.close();
         }
 
     }

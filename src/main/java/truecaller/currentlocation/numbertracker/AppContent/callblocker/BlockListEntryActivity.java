@@ -371,14 +371,14 @@ public class BlockListEntryActivity extends AppCompatActivity {
         if (nativeAd.g() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.g());
         }
 
         if (nativeAd.i() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.i());
         }
 
@@ -531,9 +531,10 @@ public class BlockListEntryActivity extends AppCompatActivity {
     protected void onDestroy(){
         super.onDestroy();
         // Removing the pending runnable stops the dialog and the ad request only if the activity
-        // ends within that first second.
+        // ends within that first second; a dialog already shown is dismissed.
         if (handler != null) {
             handler.removeCallbacks(mInterstitialAddRunnable);
+            if (progressDialog != null) progressDialog.dismiss();
             if (interstitialAd != null) {
                 interstitialAd = null;
             }

@@ -367,14 +367,14 @@ public class CallBlockMainActivity extends AppCompatActivity {
         if (nativeAd.g() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.g());
         }
 
         if (nativeAd.i() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.i());
         }
 
@@ -522,6 +522,15 @@ public class CallBlockMainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once READ_CONTACTS is granted for request code 2, the picker opens as the button does.
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            pickContact();
+        }
+    }
+
     public void addNumberManually() {
         // Open up the Block List Entry activity.
         Intent intent = new Intent(this, BlockListEntryActivity.class);
@@ -556,6 +565,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
 
     }
     public void refreshList() {
+        if (blacklistCursor != null) blacklistCursor.close();
         blacklistCursor = blacklist.queryAll();
 
         // When the store is empty, the list is hidden and the adapter is left as it was.
@@ -949,12 +959,15 @@ public class CallBlockMainActivity extends AppCompatActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        // This closes the store opened in onCreate. The tasks keep their own instances.
+        // This closes the list's cursor and the store opened in onCreate. The tasks keep their own
+        // instances.
+        if (blacklistCursor != null) blacklistCursor.close();
         blacklist.close();
 
-        // This cancels only the delayed outer runnable. Once it has run, the dialog and the inner
-        // 5-second runnable are already scheduled.
+        // This cancels only the delayed outer runnable. Once it has run, the inner 5-second
+        // runnable is already scheduled, and the dialog is dismissed here.
         adHandler.removeCallbacks(adRunnable);
+        if (adProgressDialog != null) adProgressDialog.dismiss();
 
         if (fbInterstitial!=null){
             fbInterstitial = null;
@@ -978,13 +991,15 @@ public class CallBlockMainActivity extends AppCompatActivity {
         @Override
         @SuppressLint("InlinedApi")
         protected Integer doInBackground( Integer... params) {
+            // The task opens its own store instance on the background thread and closes it
+            // itself, with its cursor, even when an insert throws. The activity's store is closed
+            // separately in onDestroy.
+            BlacklistStore blacklist = new BlacklistStore(appContext);
+            Cursor c = null;
             try{
-                // The task opens its own store instance on the background thread and closes it
-                // itself. The activity's store is closed separately in onDestroy.
-                BlacklistStore blacklist = new BlacklistStore(appContext);
                 blacklist.open();
                 // Grab all the blacklist numbers and write them into the Blocked Numbers database.
-                Cursor c = blacklist.queryAll();
+                c = blacklist.queryAll();
 
                 if (c != null) {
                     // Prepare the blacklist numbers for insert into the Blocked Numbers database.
@@ -995,17 +1010,19 @@ public class CallBlockMainActivity extends AppCompatActivity {
                         v.put(BlockedNumberContract.BlockedNumbers.COLUMN_ORIGINAL_NUMBER, c.getString(c.getColumnIndexOrThrow("PhoneNumber")));
                         appContext.getContentResolver().insert(BlockedNumberContract.BlockedNumbers.CONTENT_URI, v);
                     }
-
-                    c.close();
                 }
 
-                blacklist.close();
                 return 1;
             }
 
             catch (Exception e) {
                 // Insert failed.
                 return -1;
+            }
+
+            finally {
+                if (c != null) c.close();
+                blacklist.close();
             }
 
         }
@@ -1020,8 +1037,8 @@ public class CallBlockMainActivity extends AppCompatActivity {
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
 
-            // The flag is saved and the toast shown whatever doInBackground returned, including
-            // -1.
+            // The flag is saved and the toast shown only when doInBackground did not fail with -1.
+            if (s == -1) return;
             SharedPreferences.Editor editor = blacklistPreferences.edit();
             editor.putBoolean("com.example.android.eb.KEY_BLACKLIST_ONOFF", true);
             editor.apply();
@@ -1032,11 +1049,12 @@ public class CallBlockMainActivity extends AppCompatActivity {
     private static class DisableBlockingTask extends AsyncTask< Integer, Integer, Integer> {
         @SuppressLint("InlinedApi")
         protected Integer doInBackground( Integer... params) {
+            BlacklistStore blacklist = new BlacklistStore(appContext);
+            Cursor c = null;
             try {
-                BlacklistStore blacklist = new BlacklistStore(appContext);
                 blacklist.open();
                 // Grab all the blacklist numbers to be deleted from the Blocked Numbers database.
-                Cursor c = blacklist.queryAll();
+                c = blacklist.queryAll();
                 if (c != null) {
 
                     // Insert each blacklist number to get its URI, then delete that entry.
@@ -1047,13 +1065,14 @@ public class CallBlockMainActivity extends AppCompatActivity {
                         // When the insert returns no URI, nothing is deleted for that number.
                         if (u != null) appContext.getContentResolver().delete(u, null, null);
                     }
-                    c.close();
                 }
-                blacklist.close();
                 return 1;
             } catch (Exception exception) {
                 // Delete failed.
                 return -1;
+            } finally {
+                if (c != null) c.close();
+                blacklist.close();
             }
 
         }
@@ -1064,6 +1083,8 @@ public class CallBlockMainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Integer s) {
             super.onPostExecute(s);
+            // As above, a failure (-1) saves no flag and shows no toast.
+            if (s == -1) return;
             SharedPreferences.Editor editor = blacklistPreferences.edit();
             editor.putBoolean("com.example.android.eb.KEY_BLACKLIST_ONOFF", false);
             editor.apply();

@@ -234,6 +234,15 @@ public class CallBlockerTest {
         assertEquals(Arrays.asList("222"), rows(a));
         assertEquals(Arrays.asList("222"), phoneList.numbers());
         assertEquals(View.VISIBLE, a.findViewById(R.id.switchBlacklist).getVisibility());
+
+        // Once the app is no longer the default phone app, the phone refuses and the row stays.
+        defaultPhoneApp(false);
+        longPress(list, 0);
+        idle();
+        ReflectionHelpers.<ActionMode>getField(list, "mChoiceActionMode").getMenu().performIdentifierAction(R.id.action_mode_delete, 0);
+        idle();
+        assertEquals(s(R.string.something_went_wrong), toast());
+        assertEquals(Arrays.asList("222"), rows(a));
     }
 
     @Test
@@ -263,12 +272,29 @@ public class CallBlockerTest {
         assertEquals(s(R.string.blocking_is_on), toast());
         assertEquals(Arrays.asList("222", "111"), phoneList.numbers());
 
-        // When the phone refuses, the switch still says off and is remembered so.
+        // When the phone refuses, neither off nor on is said or remembered.
         defaultPhoneApp(false);
+        ShadowToast.reset();
         onOff.performClick();
         idle();
-        assertEquals(s(R.string.blocking_is_off), toast());
         assertEquals(Arrays.asList("222", "111"), phoneList.numbers());
-        assertFalse(open().<Switch>findViewById(R.id.switchBlacklist).isChecked());
+        assertTrue(open().<Switch>findViewById(R.id.switchBlacklist).isChecked());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void blacklistScreenSwitchSaysNothingWhenThePhoneRefuses() {
+        defaultPhoneApp(true);
+        phoneList.seed("111");
+        Switch onOff = Robolectric.buildActivity(BlacklistActivity.class).setup().get().findViewById(R.id.switchBlacklist);
+        idle();
+        defaultPhoneApp(false);
+        ShadowToast.reset();
+        onOff.performClick();
+        idle();
+        assertTrue(Robolectric.buildActivity(BlacklistActivity.class).setup().get().<Switch>findViewById(R.id.switchBlacklist).isChecked());
+        idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList("111"), phoneList.numbers());
     }
 }
