@@ -484,12 +484,15 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
             public void v(j_2 nativeAd) {
                 try {
                     // The layout is inflated with no parent, and the container is replaced only
-                    // after population succeeds. Any exception leaves the container as it was.
+                    // after population succeeds. Any exception leaves the container as it was,
+                    // and the card is hidden as on a failed load.
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
                     populateAdMobView(nativeAd, unifiedNativeAdView);
                     auv.removeAllViews();
                     auv.addView(unifiedNativeAdView);
                 } catch (Exception ex) {
+                    Log.e("dsityadmobnative", "populate failed: " + ex);
+                    cardView.setVisibility(View.GONE);
                 }
             }
         });

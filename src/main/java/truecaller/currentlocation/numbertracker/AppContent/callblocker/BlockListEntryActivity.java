@@ -536,6 +536,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
             handler.removeCallbacks(mInterstitialAddRunnable);
             if (progressDialog != null) progressDialog.dismiss();
             if (interstitialAd != null) {
+                interstitialAd.destroy();
                 interstitialAd = null;
             }
         }

@@ -970,6 +970,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
         if (adProgressDialog != null) adProgressDialog.dismiss();
 
         if (fbInterstitial!=null){
+            fbInterstitial.destroy();
             fbInterstitial = null;
         }
 

@@ -766,6 +766,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
             loadingDialog.dismiss();
         }
         if (fbInterstitial != null) {
+            fbInterstitial.destroy();
             fbInterstitial = null;
         }
 

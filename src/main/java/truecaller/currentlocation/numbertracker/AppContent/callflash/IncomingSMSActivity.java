@@ -220,6 +220,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
                 adProgressDialog.dismiss();
             }
             if (fbInterstitial != null) {
+                fbInterstitial.destroy();
                 fbInterstitial = null;
             }
         }
