@@ -2,12 +2,13 @@ package loader;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 import model.AppItem;
-import q1.p_2;
 
 /**
  * Loads the promoted apps from the ad server for the home screen's app dialog and drawer. The
@@ -22,9 +23,9 @@ public class AppListAdLoader {
 
     public void load(final AppListListener listener) {
         final Context context = (Context) listener;
-        AppListParser.request(context, new p_2.b_2<JSONObject>() {
+        AppListParser.request(context, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 listener.onAppListLoaded(AppListParser.appsOf(context, response));
             }
         });

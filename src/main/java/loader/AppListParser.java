@@ -3,6 +3,12 @@ package loader;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,10 +16,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import model.AppItem;
-import q1.p_2;
-import q1.u_2;
-import r1.k_2;
-import r1.n_2;
 import utils.AdUnitIds;
 
 /**
@@ -32,9 +34,9 @@ public class AppListParser {
 
     public void load(final AppsListener listener) {
         final Context context = (Context) listener;
-        request(context, new p_2.b_2<JSONObject>() {
+        request(context, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 ArrayList<AppItem> apps = appsOf(context, response);
                 if (response != null) {
                     AdUnitIds.setPrefString(context, "exit_json", response.toString());
@@ -64,15 +66,15 @@ public class AppListParser {
      * Asks the ad server for the promoted-apps list. The answer, or null when the request fails,
      * goes to the callback on the main looper.
      */
-    static void request(Context context, final p_2.b_2<JSONObject> callback) {
-        k_2 apiRequest = new k_2(0, AdUnitIds.serverUrl + "apps", null, callback, new p_2.a() {
+    static void request(Context context, final Response.Listener<JSONObject> callback) {
+        JsonObjectRequest apiRequest = new JsonObjectRequest(Request.Method.GET, AdUnitIds.serverUrl + "apps", null, callback, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("AppListParser", "error: " + error.toString());
-                callback.a(null);
+                callback.onResponse(null);
             }
         });
-        n_2.a(context).a(apiRequest);
+        Volley.newRequestQueue(context).add(apiRequest);
     }
 
     /**

@@ -2,12 +2,13 @@ package loader;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 import model.AppItem;
-import q1.p_2;
 
 /**
  * Loads the promoted apps from the ad server for the splash and the home screen's top ad. The
@@ -23,9 +24,9 @@ public class RemoteAppsFetcher {
 
     public void load(final SplashListener listener) {
         final Context context = (Context) listener;
-        AppListParser.request(context, new p_2.b_2<JSONObject>() {
+        AppListParser.request(context, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 ArrayList<AppItem> apps = AppListParser.appsOf(context, response);
                 appCount = apps.size();
                 listener.onTopAdsLoaded(apps);

@@ -11,6 +11,11 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.facebook.j_2;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -27,12 +32,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-
-import q1.p_2;
-import q1.u_2;
-
-import r1.k_2;
-import r1.n_2;
 
 import truecaller.currentlocation.numbertracker.R;
 
@@ -109,10 +108,10 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
         String timestamp = dateFormat.format(date);
         Log.e("MainActivity", "Current Timestamp: " + timestamp);
 
-        k_2 apiRequest = new k_2(0, Decryptor.decrypt(serverKey).concat(timestamp), null, new p_2.b_2<JSONObject>() {
+        JsonObjectRequest apiRequest = new JsonObjectRequest(Request.Method.GET, Decryptor.decrypt(serverKey).concat(timestamp), null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     Log.e("Aks", response.toString());
                     // "success", "message" and "data" must all be present. A missing key throws,
@@ -159,21 +158,21 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Aks", "error: " + error.toString());
             }
         }) {
             @Override
-            public Map<String, String> A() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Token", "YOUR_API_TOKEN");
                 return headers;
             }
 
         };
-        n_2.a(this).a(apiRequest);
+        Volley.newRequestQueue(this).add(apiRequest);
         System.gc();
     }
 
