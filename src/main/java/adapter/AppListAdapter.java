@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
-import m2.f_2;
 import model.AppItem;
 import truecaller.currentlocation.numbertracker.R;
 
@@ -46,7 +46,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppHolde
     public void onBindViewHolder(AppHolder holder, int position) {
         final AppItem app = apps.get(position);
         holder.name.setText(app.getName());
-        Glide.with(context).load(app.getIconUrl()).apply(f_2.p0(R.mipmap.ic_launcher)).into(holder.icon);
+        Glide.with(context).load(app.getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(holder.icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

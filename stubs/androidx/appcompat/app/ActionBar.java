@@ -10,18 +10,18 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    // r(boolean): setDisplayShowTitleEnabled, shows or hides the title
-    public void r(boolean showTitle) {
+    // Shows or hides the title
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
         bar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    // s(boolean): setHomeButtonEnabled, makes the home button clickable
-    public void s(boolean enabled) {
+    // Makes the home button clickable
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    // v(boolean): setDisplayHomeAsUpEnabled, shows the home button as "up"
-    public void v(boolean showHomeAsUp) {
+    // Shows the home button as "up"
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class ActionBarDrawerToggle implements DrawerLayout.d_2 {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
@@ -41,9 +41,9 @@ public class ActionBarDrawerToggle implements DrawerLayout.d_2 {
         });
     }
 
-    // i(boolean): setDrawerIndicatorEnabled; when off, the toolbar shows the home-as-up icon
+    // When off, the toolbar shows the home-as-up icon
     // and its clicks go to the listener given to setToolbarNavigationClickListener
-    public void i(boolean enable) {
+    public void setDrawerIndicatorEnabled(boolean enable) {
         indicatorEnabled = enable;
         if (!enable) {
             toolbar.setNavigationIcon(homeAsUpIndicator != null ? homeAsUpIndicator : themeUpIndicator());
@@ -57,11 +57,11 @@ public class ActionBarDrawerToggle implements DrawerLayout.d_2 {
         }
     }
 
-    // m(): syncState, brings the navigation button in line with the drawer's open state
-    public void m() {
+    // Brings the navigation button in line with the drawer's open state
+    public void syncState() {
         if (indicatorEnabled) {
             toolbar.setNavigationContentDescription(
-                    drawerLayout.C(Gravity.START) ? closeDescription : openDescription);
+                    drawerLayout.isDrawerOpen(Gravity.START) ? closeDescription : openDescription);
         }
     }
 
@@ -77,37 +77,33 @@ public class ActionBarDrawerToggle implements DrawerLayout.d_2 {
         return false;
     }
 
-    // a(int): onDrawerStateChanged
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
     }
 
-    // b(View, float): onDrawerSlide
     @Override
-    public void b(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
-    // c(View): onDrawerOpened
     @Override
-    public void c(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         if (indicatorEnabled) {
             toolbar.setNavigationContentDescription(closeDescription);
         }
     }
 
-    // d(View): onDrawerClosed
     @Override
-    public void d(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         if (indicatorEnabled) {
             toolbar.setNavigationContentDescription(openDescription);
         }
     }
 
     private void toggle() {
-        if (drawerLayout.F(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerVisible(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            drawerLayout.K(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
     }
 

@@ -12,14 +12,14 @@ public class AppCompatActivity extends Activity {
 
     private FragmentManager fragments;
 
-    // C(): getSupportActionBar, the window's action bar behind a wrapper, or null when there is none
-    public ActionBar C() {
+    // The window's action bar behind a wrapper, or null when there is none
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
 
-    // t(): getSupportFragmentManager, the manager of this activity's fragments
-    public FragmentManager t() {
+    // The manager of this activity's fragments
+    public FragmentManager getSupportFragmentManager() {
         if (fragments == null) {
             fragments = new FragmentManager(this);
         }

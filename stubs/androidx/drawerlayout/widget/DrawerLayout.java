@@ -16,78 +16,75 @@ import java.util.Set;
 
 public class DrawerLayout extends FrameLayout {
 
-    // d_2: DrawerListener, told when a drawer moves, opens or closes
-    public interface d_2 {
-        // a(int): onDrawerStateChanged, 0 = idle
-        void a(int newState);
+    // Told when a drawer moves, opens or closes
+    public interface DrawerListener {
+        // 0 = idle
+        void onDrawerStateChanged(int newState);
 
-        // b(View, float): onDrawerSlide, 0 = closed .. 1 = open
-        void b(View drawerView, float slideOffset);
+        // 0 = closed .. 1 = open
+        void onDrawerSlide(View drawerView, float slideOffset);
 
-        // c(View): onDrawerOpened
-        void c(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        // d(View): onDrawerClosed
-        void d(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
-    private final List<d_2> listeners = new ArrayList<>();
+    private final List<DrawerListener> listeners = new ArrayList<>();
     private final Set<View> openDrawers = new HashSet<>();
-    private d_2 legacyListener;
+    private DrawerListener legacyListener;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    // a(d_2): addDrawerListener
-    public void a(d_2 listener) {
+    public void addDrawerListener(DrawerListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
     }
 
     // Replaces the listener set by the previous call; null just removes it.
-    public void setDrawerListener(d_2 listener) {
+    public void setDrawerListener(DrawerListener listener) {
         listeners.remove(legacyListener);
-        a(listener);
+        addDrawerListener(listener);
         legacyListener = listener;
     }
 
-    // C(int): isDrawerOpen, whether the drawer at that gravity is open
-    public boolean C(int gravity) {
+    // Whether the drawer at that gravity is open
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && openDrawers.contains(drawer);
     }
 
-    // F(int): isDrawerVisible, whether the drawer at that gravity is on the screen
-    public boolean F(int gravity) {
+    // Whether the drawer at that gravity is on the screen
+    public boolean isDrawerVisible(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
 
-    // K(int): openDrawer, opens the drawer at that gravity
-    public void K(int gravity) {
+    // Opens the drawer at that gravity
+    public void openDrawer(int gravity) {
         View drawer = requireDrawer(gravity);
         if (openDrawers.add(drawer)) {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
-            for (d_2 l : new ArrayList<>(listeners)) {
-                l.b(drawer, 1f);
-                l.c(drawer);
-                l.a(0);
+            for (DrawerListener l : new ArrayList<>(listeners)) {
+                l.onDrawerSlide(drawer, 1f);
+                l.onDrawerOpened(drawer);
+                l.onDrawerStateChanged(0);
             }
         }
     }
 
-    // d(int): closeDrawer, closes the drawer at that gravity
-    public void d(int gravity) {
+    // Closes the drawer at that gravity
+    public void closeDrawer(int gravity) {
         View drawer = requireDrawer(gravity);
         if (openDrawers.remove(drawer)) {
             drawer.setVisibility(GONE);
-            for (d_2 l : new ArrayList<>(listeners)) {
-                l.b(drawer, 0f);
-                l.d(drawer);
-                l.a(0);
+            for (DrawerListener l : new ArrayList<>(listeners)) {
+                l.onDrawerSlide(drawer, 0f);
+                l.onDrawerClosed(drawer);
+                l.onDrawerStateChanged(0);
             }
         }
     }

@@ -18,29 +18,29 @@ public class Fragment {
     View view;
     int containerId;
 
-    // h(): getActivity, the activity this fragment is attached to, or null
-    public final AppCompatActivity h() {
+    // The activity this fragment is attached to, or null
+    public final AppCompatActivity getActivity() {
         return host;
     }
 
-    // p(): getContext, the context this fragment is attached to, or null
-    public Context p() {
+    // The context this fragment is attached to, or null
+    public Context getContext() {
         return host;
     }
 
     public void onAttach(Context context) {
     }
 
-    // c0(Bundle): onCreate, called once the fragment is attached
-    public void c0(Bundle savedInstanceState) {
+    // Called once the fragment is attached
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    // k0(): onDetach, called when the fragment leaves its activity
-    public void k0() {
+    // Called when the fragment leaves its activity
+    public void onDetach() {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -51,7 +51,7 @@ public class Fragment {
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
-        requireHost().t().startForResult(this, intent, requestCode);
+        requireHost().getSupportFragmentManager().startForResult(this, intent, requestCode);
     }
 
     private AppCompatActivity requireHost() {

@@ -20,13 +20,12 @@ public class FragmentManager {
     private final Map<Integer, Fragment> pendingResults = new HashMap<>();
     private int nextRequest = 1;
 
-    // Made by AppCompatActivity.t().
+    // Made by AppCompatActivity.getSupportFragmentManager().
     public FragmentManager(AppCompatActivity activity) {
         this.activity = activity;
     }
 
-    // a(): beginTransaction
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(this);
     }
 
@@ -45,7 +44,7 @@ public class FragmentManager {
         fragment.containerId = containerId;
         added.add(fragment);
         fragment.onAttach(activity);
-        fragment.c0(null);
+        fragment.onCreate(null);
         fragment.view = fragment.onCreateView(activity.getLayoutInflater(), container, null);
         if (fragment.view != null) {
             container.addView(fragment.view);
@@ -65,7 +64,7 @@ public class FragmentManager {
             ((ViewGroup) fragment.view.getParent()).removeView(fragment.view);
         }
         fragment.view = null;
-        fragment.k0();
+        fragment.onDetach();
         fragment.host = null;
     }
 

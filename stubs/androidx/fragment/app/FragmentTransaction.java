@@ -16,14 +16,14 @@ public class FragmentTransaction {
         this.manager = manager;
     }
 
-    // l(int, Fragment): replace, puts the fragment in the container in place of the ones there
-    public FragmentTransaction l(int containerViewId, Fragment fragment) {
+    // Puts the fragment in the container in place of the ones there
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         ops.add(() -> manager.replace(containerViewId, fragment));
         return this;
     }
 
-    // f(): commit, runs the operations now; -1 as nothing goes on a back stack
-    public int f() {
+    // Runs the operations now; -1 as nothing goes on a back stack
+    public int commit() {
         if (committed) {
             throw new IllegalStateException("commit already called");
         }

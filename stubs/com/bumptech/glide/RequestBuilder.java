@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.WeakHashMap;
 
-import m2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class RequestBuilder {
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(3);
@@ -36,13 +36,9 @@ public final class RequestBuilder {
         this.model = model;
     }
 
-    public RequestBuilder apply(f_2 options) {
+    public RequestBuilder apply(RequestOptions options) {
         placeholder = options.placeholderId;
         return this;
-    }
-
-    public RequestBuilder b(f_2 options) { // b = apply(RequestOptions)
-        return apply(options);
     }
 
     public void into(ImageView view) {

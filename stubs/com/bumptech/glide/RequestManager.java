@@ -17,8 +17,4 @@ public final class RequestManager {
     public RequestBuilder load(int resId) {
         return new RequestBuilder(context, resId);
     }
-
-    public RequestBuilder q(String url) { // q = load(String url)
-        return load(url);
-    }
 }

@@ -3,20 +3,7 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    // E(): the ad was closed
-    public void E() {
-    }
-
-    // M(): the user left the app from the ad
-    public void M() {
-    }
-
-    // V(): the ad loaded
-    public void V() {
-    }
-
-    // W(): the ad opened
-    public void W() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
@@ -26,5 +13,8 @@ public abstract class AdListener {
     }
 
     public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
     }
 }

@@ -45,10 +45,5 @@ public class AdLoader {
         public AdLoader build() {
             return new AdLoader(listener);
         }
-
-        // a(): build(), makes the AdLoader
-        public AdLoader a() {
-            return new AdLoader(listener);
-        }
     }
 }

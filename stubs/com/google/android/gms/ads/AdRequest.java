@@ -8,10 +8,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        // d(): build(), makes the AdRequest
-        public AdRequest d() {
-            return new AdRequest();
-        }
     }
 }

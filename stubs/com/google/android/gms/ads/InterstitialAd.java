@@ -30,11 +30,6 @@ public class InterstitialAd {
         return false;
     }
 
-    // b(): isLoaded()
-    public boolean b() {
-        return false;
-    }
-
     public void show() {
     }
 }

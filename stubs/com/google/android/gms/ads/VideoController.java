@@ -10,15 +10,9 @@ public class VideoController {
         return false;
     }
 
-    // a(): hasVideoContent()
-    public boolean a() {
-        return false;
-    }
-
     public abstract static class VideoLifecycleCallbacks {
 
-        // a(): the video ended
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

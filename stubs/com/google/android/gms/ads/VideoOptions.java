@@ -8,10 +8,5 @@ public class VideoOptions {
         public VideoOptions build() {
             return new VideoOptions();
         }
-
-        // a(): build(), makes the VideoOptions
-        public VideoOptions a() {
-            return new VideoOptions();
-        }
     }
 }

@@ -26,13 +26,13 @@ public class FloatingActionButton extends ImageButton {
         }
     }
 
-    // l(): hide, takes the button off the screen
-    public void l() {
+    // Takes the button off the screen
+    public void hide() {
         setVisibility(GONE);
     }
 
-    // t(): show, puts the button back on the screen
-    public void t() {
+    // Puts the button back on the screen
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

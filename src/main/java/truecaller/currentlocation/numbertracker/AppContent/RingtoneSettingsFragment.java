@@ -53,17 +53,17 @@ public class RingtoneSettingsFragment extends Fragment {
                 case 1001:
                     // Changing system defaults requires the app to hold the write-settings
                     // permission.
-                    RingtoneManager.setActualDefaultRingtoneUri(h(), RingtoneManager.TYPE_RINGTONE, uri);
+                    RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, uri);
 
                     break;
                 case 1002:
 
-                    RingtoneManager.setActualDefaultRingtoneUri(h(), RingtoneManager.TYPE_NOTIFICATION, uri);
+                    RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, uri);
                     break;
 
                 case 1003:
 
-                    RingtoneManager.setActualDefaultRingtoneUri(h(), RingtoneManager.TYPE_ALARM, uri);
+                    RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, uri);
                     break;
             }
         }
@@ -83,8 +83,8 @@ public class RingtoneSettingsFragment extends Fragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -94,14 +94,14 @@ public class RingtoneSettingsFragment extends Fragment {
         vibrationSelect = rootView.findViewById(R.id.vibration_select);
         notificationSelect = rootView.findViewById(R.id.notification_select);
         alarmSelect = rootView.findViewById(R.id.alarm_select);
-        prefs = h().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 "vibrate_when_ringing", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         vibrateRinging = rootView.findViewById(R.id.virb_ringing);
         // Starts from the system value and defaults to 0 when it is absent. Only 0 and 1 are
         // handled. Any other value leaves the checkbox as laid out, and later toggles then skip
         // the system write.
-        vibrateSetting = Settings.System.getInt(h().getApplicationContext().getContentResolver(), "vibrate_when_ringing", 0);
+        vibrateSetting = Settings.System.getInt(getActivity().getApplicationContext().getContentResolver(), "vibrate_when_ringing", 0);
         new StringBuilder().append("sys vibrate value ").append(vibrateSetting);
         if (vibrateSetting == 0)
             vibrateRinging.setChecked(false);
@@ -119,10 +119,10 @@ public class RingtoneSettingsFragment extends Fragment {
                 if (vibrateSetting == 0) {
                     // The flip follows vibrateSetting, not isChecked. Both start from the same
                     // system value, so they stay in step.
-                    Settings.System.putInt(h().getApplicationContext().getContentResolver(), "vibrate_when_ringing", 1);
+                    Settings.System.putInt(getActivity().getApplicationContext().getContentResolver(), "vibrate_when_ringing", 1);
                     vibrateSetting = 1;
                 } else if (vibrateSetting == 1) {
-                    Settings.System.putInt(h().getApplicationContext().getContentResolver(), "vibrate_when_ringing", 0);
+                    Settings.System.putInt(getActivity().getApplicationContext().getContentResolver(), "vibrate_when_ringing", 0);
                     vibrateSetting = 0;
                 }
             }
@@ -133,7 +133,7 @@ public class RingtoneSettingsFragment extends Fragment {
             public void onClick(View v) {
 
 
-                Uri currentTone = RingtoneManager.getActualDefaultRingtoneUri(h(), RingtoneManager.TYPE_RINGTONE);
+                Uri currentTone = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE);
                 Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Ringtone");
@@ -158,7 +158,7 @@ public class RingtoneSettingsFragment extends Fragment {
                 notifyintent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
                 notifyintent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Notification Tone");
 
-                Uri notifyuri = RingtoneManager.getActualDefaultRingtoneUri(h(), RingtoneManager.TYPE_NOTIFICATION);
+                Uri notifyuri = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION);
 
                 notifyintent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, notifyuri);
 
@@ -177,7 +177,7 @@ public class RingtoneSettingsFragment extends Fragment {
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(p(),"Not Supported by Device",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Not Supported by Device",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -190,7 +190,7 @@ public class RingtoneSettingsFragment extends Fragment {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Alarm Tone");
 
-                Uri alaram = RingtoneManager.getActualDefaultRingtoneUri(h(), RingtoneManager.TYPE_ALARM);
+                Uri alaram = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM);
 
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, alaram);
 
@@ -203,8 +203,8 @@ public class RingtoneSettingsFragment extends Fragment {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 

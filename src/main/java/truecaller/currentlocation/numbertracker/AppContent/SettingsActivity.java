@@ -58,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity implements RingtoneSetti
             }
         });
 
-        t().a().l(R.id.settings_container, RingtoneSettingsFragment.newInstance()).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, RingtoneSettingsFragment.newInstance()).commit();
 
         // Before Android 6 the manifest permission is enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
@@ -72,8 +72,8 @@ public class SettingsActivity extends AppCompatActivity implements RingtoneSetti
         admobInterstitial.setAdUnitId(AdUnitIds.admobInterstitialId);
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
                 admobInterstitial = null;
             }
 

@@ -31,9 +31,11 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -133,7 +135,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
         // Runs for every position, including ones with no action.
         drawerList.setItemChecked(position, true);
         drawerList.setSelection(position);
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     private void shareImage() {
@@ -199,7 +201,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     Collections.shuffle(items);
                     adTitleText.setText(items.get(0).getName());
                     tv_description.setText(items.get(0).getDescription());
-                    Glide.with(this).q(items.get(0).getIconUrl()).b(m2.f_2.p0(R.mipmap.ic_launcher)).into(dialogAdIcon);
+                    Glide.with(this).load(items.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(dialogAdIcon);
 
                     Animation animShake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ad_shake);
                     animShake.setRepeatCount(Animation.INFINITE);
@@ -358,17 +360,17 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
 
     void setupDrawerToggle() {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerToggle.i(false);
-        Drawable drawable = r.f_2.a(getResources(), R.drawable.ic_action_drawer_menu_black, getTheme());
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_action_drawer_menu_black, getTheme());
         drawerToggle.setHomeAsUpIndicator(drawable);
-        drawerToggle.m();
+        drawerToggle.syncState();
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.F(Gravity.START))
-                    drawerLayout.d(Gravity.START);
+                if (drawerLayout.isDrawerVisible(Gravity.START))
+                    drawerLayout.closeDrawer(Gravity.START);
                 else
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
             }
         });
     }
@@ -376,9 +378,9 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
     void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        C().r(false);
-        C().v(true);
-        C().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
     }
 
@@ -432,8 +434,8 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
        // The flag is reset before leaving, so a later StartActivity does not load the interstitial
        // again.
        ThirdSplashActivity.interstitialFlag="0";
-        if (drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else
             super.onBackPressed();
     }
@@ -540,10 +542,10 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
         drawerList.setOnItemClickListener(new StartActivity.DrawerItemClickListener());
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             // Drawer closed: move on to the next promoted app, wrapping around at the end of the list
             @Override
-            public void d(View view) {
+            public void onDrawerClosed(View view) {
                 // Wraps at the end. With 3 apps the index runs 0, 1, 2, 0.
                 if (appList != null) {
                     appIndex++;
@@ -554,13 +556,13 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
 
             // Drawer opened: show the current promoted app, or this app when there is no list
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 if (appList != null && appList.size() > 0) {
                     ((TextView) findViewById(R.id.tv_appname)).setText(appList.get(appIndex).getName());
-                    Glide.with(StartActivity.this).q(appList.get(appIndex).getIconUrl()).b(m2.f_2.p0(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
+                    Glide.with(StartActivity.this).load(appList.get(appIndex).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
                 } else {
                     ((TextView) findViewById(R.id.tv_appname)).setText(getResources().getString(R.string.app_name));
-                    Glide.with(StartActivity.this).load(R.mipmap.ic_launcher).b(m2.f_2.p0(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
+                    Glide.with(StartActivity.this).load(R.mipmap.ic_launcher).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
                 }
                 ((LinearLayout) findViewById(R.id.ll_applayout)).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -579,7 +581,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                             }
                             if (appList.size() > 0) {
                                 ((TextView) findViewById(R.id.tv_appname)).setText(appList.get(appIndex).getName());
-                                Glide.with(StartActivity.this).q(appList.get(appIndex).getIconUrl()).b(m2.f_2.p0(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
+                                Glide.with(StartActivity.this).load(appList.get(appIndex).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
                             }
                         } else {
                             Intent button = new Intent("android.intent.action.VIEW");
@@ -591,11 +593,11 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
 
@@ -608,7 +610,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(StartActivity.this, HotAppsActivitySplash.class));
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
 
@@ -617,7 +619,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(StartActivity.this, HotAppsActivityExit.class));
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
 
@@ -696,7 +698,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.m();
+        drawerToggle.syncState();
     }
 
     @Override

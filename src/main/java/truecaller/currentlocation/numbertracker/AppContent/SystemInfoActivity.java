@@ -180,12 +180,12 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
      * first, and setNativeAd is called last.
      */
     private void populateAdView(UnifiedNativeAd nativeAdRef, UnifiedNativeAdView adView) {
-        VideoController videoController = nativeAdRef.j();
+        VideoController videoController = nativeAdRef.getVideoController();
 
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
 
             }
         });
@@ -193,13 +193,13 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
         // Exactly one of the media view and the image view stays in use; the other is set to GONE.
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
-            mainImageView.setImageDrawable(nativeAdRef.f().get(0).a());
+            mainImageView.setImageDrawable(nativeAdRef.getImages().get(0).getDrawable());
 
         }
 
@@ -211,39 +211,39 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAdRef.d());
-        ((TextView) adView.getBodyView()).setText(nativeAdRef.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAdRef.c());
-        if (nativeAdRef.e() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAdRef.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAdRef.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAdRef.getCallToAction());
+        if (nativeAdRef.getIcon() == null) {
             // A missing icon collapses its view with GONE; the other missing assets use INVISIBLE
             // and keep their space.
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdRef.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdRef.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAdRef.g() == null) {
+        if (nativeAdRef.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAdRef.g());
+            ((TextView) adView.getPriceView()).setText(nativeAdRef.getPrice());
         }
-        if (nativeAdRef.i() == null) {
+        if (nativeAdRef.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAdRef.i());
+            ((TextView) adView.getStoreView()).setText(nativeAdRef.getStore());
         }
-        if (nativeAdRef.h() == null) {
+        if (nativeAdRef.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAdRef.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAdRef.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAdRef.a() == null) {
+        if (nativeAdRef.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAdRef.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAdRef.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Comes after all asset views are set so the SDK works with the final views.
@@ -399,18 +399,18 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a();
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         builder.withNativeAdOptions(adOptions);
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 card_layout.setVisibility(View.VISIBLE);
             }
 
@@ -422,9 +422,9 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
             }
 
         })
-                .a();
+                .build();
 
-        adLoader.loadAd(new AdRequest.Builder().d());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -450,9 +450,9 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         });
 
 
-        fragmentManager = t().a();
-        fragmentManager.l(R.id.fragment_container, SystemInfoFragment.newInstance());
-        fragmentManager.f();
+        fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment_container, SystemInfoFragment.newInstance());
+        fragmentManager.commit();
     }
 
     @Override

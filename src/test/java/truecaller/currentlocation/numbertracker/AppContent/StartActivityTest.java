@@ -99,9 +99,9 @@ public class StartActivityTest {
         View button = toolbar.getChildAt(1); // the navigation button, after the title
         assertTrue(button instanceof ImageButton);
         button.performClick();
-        assertTrue(drawer.C(Gravity.START));
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         button.performClick();
-        assertFalse(drawer.C(Gravity.START));
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
         ListView items = home.findViewById(R.id.left_drawer);
         assertEquals("Rate for us", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.tv_drawer_name)).getText());
 
@@ -131,14 +131,14 @@ public class StartActivityTest {
         StartActivity home = Robolectric.setupActivity(StartActivity.class);
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         // No list yet: the header opens this app's own store page.
-        drawer.K(Gravity.START);
+        drawer.openDrawer(Gravity.START);
         home.findViewById(R.id.ll_applayout).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), started(home));
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
 
         load(home);
         ArrayList<AppItem> apps = new ArrayList<>(AdUnitIds.appList);
-        drawer.K(Gravity.START);
+        drawer.openDrawer(Gravity.START);
         for (int i = 0; i < 4; i++) {
             assertEquals(apps.get(i).getName(), text(home.getWindow(), R.id.tv_appname));
             home.findViewById(R.id.ll_applayout).performClick();

@@ -10,10 +10,5 @@ public abstract class NativeAd {
         public Drawable getDrawable() {
             return null;
         }
-
-        // a(): getDrawable()
-        public Drawable a() {
-            return null;
-        }
     }
 }

@@ -14,10 +14,5 @@ public class NativeAdOptions {
         public NativeAdOptions build() {
             return new NativeAdOptions();
         }
-
-        // a(): build(), makes the NativeAdOptions
-        public NativeAdOptions a() {
-            return new NativeAdOptions();
-        }
     }
 }

@@ -132,7 +132,7 @@ public class BlacklistActivity extends AppCompatActivity {
                 BlacklistActivity.this.getWindow().setStatusBarColor(BlacklistActivity.this.getColor(R.color.colorPrimaryDark));
             }
 
-            BlacklistActivity.this.menuFab.l();
+            BlacklistActivity.this.menuFab.hide();
             BlacklistActivity.this.enableSwitch.setVisibility(View.GONE);
             return true;
         }
@@ -144,7 +144,7 @@ public class BlacklistActivity extends AppCompatActivity {
                 BlacklistActivity.this.getWindow().setStatusBarColor(BlacklistActivity.this.getColor(R.color.colorPrimaryDark));
             }
 
-            BlacklistActivity.this.menuFab.t();
+            BlacklistActivity.this.menuFab.show();
             BlacklistActivity.this.enableSwitch.setVisibility(View.VISIBLE);
         }
 
@@ -481,9 +481,9 @@ public class BlacklistActivity extends AppCompatActivity {
         // "Please wait" snackbar with a progress spinner in front of the text
         snackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getResources().getString(R.string.please_wait), Snackbar.LENGTH_INDEFINITE);
         // Sets the text to opaque yellow (-256 is 0xFFFFFF00 as ARGB).
-        TextView sbText = snackbar.B().findViewById(R.id.snackbar_text);
+        TextView sbText = snackbar.getView().findViewById(R.id.snackbar_text);
         sbText.setTextColor(-256);
-        ViewGroup parent = (ViewGroup) snackbar.B().findViewById(R.id.snackbar_text).getParent();
+        ViewGroup parent = (ViewGroup) snackbar.getView().findViewById(R.id.snackbar_text).getParent();
         ProgressBar progressBar = new ProgressBar(this.context);
         ContactHelper hpr = new ContactHelper();
         progressBar.setPadding(hpr.dpToPx(this.context, 4F), hpr.dpToPx(this.context, 8F), hpr.dpToPx(this.context, 4F), hpr.dpToPx(this.context, 4F));
@@ -613,8 +613,8 @@ public class BlacklistActivity extends AppCompatActivity {
 
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (snackbar != null && snackbar.F()) {
-                snackbar.s();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
 
             // The flag is written as on only when doInBackground returned 1.
@@ -633,7 +633,7 @@ public class BlacklistActivity extends AppCompatActivity {
         }
 
         public void onPreExecute() {
-            BlacklistActivity.snackbar.O();
+            BlacklistActivity.snackbar.show();
         }
     }
 
@@ -677,8 +677,8 @@ public class BlacklistActivity extends AppCompatActivity {
 
         public void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (snackbar != null && snackbar.F()) {
-                snackbar.s();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
 
             // The flag is written as off only when doInBackground returned 1.
@@ -697,7 +697,7 @@ public class BlacklistActivity extends AppCompatActivity {
         }
 
         public void onPreExecute() {
-            BlacklistActivity.snackbar.O();
+            BlacklistActivity.snackbar.show();
         }
     }
 }

@@ -57,9 +57,8 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.s_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -88,7 +87,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
     LinearLayout fabLayoutAddNumber;
     LinearLayout fabLayoutPickContact;
     BlacklistAdapter blacklistAdapter;
-    private l_2 admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private ProgressDialog adProgressDialog;
     private Handler adHandler;
     private Runnable adRunnable;
@@ -127,7 +126,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.action_mode_blacklist, menu);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getWindow().setStatusBarColor(getColor(R.color.colorPrimaryDark));
-            fab.l();
+            fab.hide();
             // The switch is hidden while rows are being selected and shown again in
             // onDestroyActionMode.
             blacklistSwitch.setVisibility(View.GONE);
@@ -138,7 +137,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
             selectedPositions.clear();
             restoreListPosition();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getWindow().setStatusBarColor(getColor(R.color.colorPrimaryDark));
-            fab.t();
+            fab.show();
             blacklistSwitch.setVisibility(View.VISIBLE);
         }
 
@@ -258,19 +257,19 @@ public class CallBlockMainActivity extends AppCompatActivity {
     }
 
     private void loadAdmobInterstitial(Context cntx) {
-        admobInterstitial=new l_2(cntx);
-        admobInterstitial.f(AdUnitIds.admobInterstitialId);
-        admobInterstitial.c(new com.google.android.gms.ads.e_2.a().d());
-        admobInterstitial.d(new com.google.android.gms.ads.c_2() {
+        admobInterstitial=new com.google.android.gms.ads.InterstitialAd(cntx);
+        admobInterstitial.setAdUnitId(AdUnitIds.admobInterstitialId);
+        admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
                 admobInterstitial=null;
             }
 
             @Override
-            public void H(int i) {
-                super.H(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 admobInterstitial=null;
                 Log.i("dsityadmobintr", "onAdFailedToLoad: "+i);
                 // Nothing in this class sets admobInterstitialState back to "0".
@@ -279,20 +278,20 @@ public class CallBlockMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void M() {
-                super.M();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 Log.i("dsityadmobintr", "onAdLeftApplication: ");
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -316,29 +315,29 @@ public class CallBlockMainActivity extends AppCompatActivity {
         return defPrache != null && defPrache.equals(getPackageName());
     }
 
-    private void populateAdmobNativeAd(j_2 nativeAd, UnifiedNativeAdView adView) {
+    private void populateAdmobNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        s_2 vc = nativeAd.j();
-        vc.b(new s_2.a() {
+        VideoController vc = nativeAd.getVideoController();
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
         com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.b_2.b_3> images = nativeAd.f();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
             // An empty image list throws here. The try in loadAdmobNativeAd catches it and leaves
             // container2 as it was.
-            mainImageView.setImageDrawable(images.get(0).a());
+            mainImageView.setImageDrawable(images.get(0).getDrawable());
         }
 
         // Set other ad assets.
@@ -351,44 +350,44 @@ public class CallBlockMainActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every native ad, so it's important to
         // check before trying to display them.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -401,7 +400,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
      */
     private void showInterstitialIfLoaded() {
         if (admobInterstitial!=null){
-            if(admobInterstitial.b()) admobInterstitial.i();
+            if(admobInterstitial.isLoaded()) admobInterstitial.show();
             else return;
         } else {
             return;
@@ -671,12 +670,12 @@ public class CallBlockMainActivity extends AppCompatActivity {
     }
 
     public void loadAdmobNativeAd( CardView container, LinearLayout container2 ) {
-        com.google.android.gms.ads.d_2.a ab = new com.google.android.gms.ads.d_2.a(this,
+        com.google.android.gms.ads.AdLoader.Builder ab = new com.google.android.gms.ads.AdLoader.Builder(this,
                 AdUnitIds.admobNativeId);
 
-        ab.e(new j_2.a() {
+        ab.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void v(j_2 nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 try{
 
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -695,16 +694,16 @@ public class CallBlockMainActivity extends AppCompatActivity {
             }
         });
 
-        com.google.android.gms.ads.t_2 videoOptions = new com.google.android.gms.ads.t_2.a().a();
+        com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().build();
 
-        com.google.android.gms.ads.formats.c_2.a nativeAdOptions = new com.google.android.gms.ads.formats.c_2.a().f(videoOptions);
-        ab.g(nativeAdOptions.a());
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        ab.withNativeAdOptions(nativeAdOptions.build());
 
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a().d();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        ab.f(new com.google.android.gms.ads.c_2() {
+        ab.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void H(int i) {
+            public void onAdFailedToLoad(int i) {
                 // The card is hidden in callback H and shown in callback V, whatever happens to
                 // the inflated view.
                 container.setVisibility(View.GONE);
@@ -712,11 +711,11 @@ public class CallBlockMainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 container.setVisibility(View.VISIBLE);
             }
-        }).a().a(adRequest);
+        }).build().loadAd(adRequest);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

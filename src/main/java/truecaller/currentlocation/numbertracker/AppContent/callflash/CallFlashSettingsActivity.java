@@ -318,8 +318,8 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         // showing.
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
                 admobInterstitial = null;
             }
 
@@ -343,8 +343,8 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -425,8 +425,8 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 

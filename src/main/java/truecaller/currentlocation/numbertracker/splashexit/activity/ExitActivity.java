@@ -38,7 +38,7 @@ import receiver.ConnectivityReceiver;
 
 import java.util.ArrayList;
 
-import m2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,14 +134,14 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
                         offeredApp = i;
                         tv_title.setText(apps.get(i).getName());
                         tv_description.setText(apps.get(i).getDescription());
-                        com.bumptech.glide.Glide.with(ExitActivity.this).load(apps.get(i).getIconUrl()).apply(f_2.p0(R.mipmap.ic_launcher)).into(iv_icon);
+                        com.bumptech.glide.Glide.with(ExitActivity.this).load(apps.get(i).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(iv_icon);
                         break;
                     }
                 }
             } else {
                 tv_title.setText(apps.get(0).getName());
                 tv_description.setText(apps.get(0).getDescription());
-                com.bumptech.glide.Glide.with(ExitActivity.this).load(apps.get(0).getIconUrl()).apply(f_2.p0(R.mipmap.ic_launcher)).into(iv_icon);
+                com.bumptech.glide.Glide.with(ExitActivity.this).load(apps.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(iv_icon);
             }
 
             tv_cta.setOnClickListener(new View.OnClickListener() {

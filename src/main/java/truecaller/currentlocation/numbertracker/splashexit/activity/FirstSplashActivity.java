@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.facebook.j_2;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.InterstitialAd;
 
 import utils.AdUnitIds;
@@ -151,7 +151,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
                         if (lastIndex == -1) {
                             System.out.println("");
                         }
-                        j_2.E(fbInterstitialId.substring(0, lastIndex));
+                        FacebookSdk.setApplicationId(fbInterstitialId.substring(0, lastIndex));
                     }
 
                 } catch (Exception e) {
@@ -182,8 +182,8 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
         admobInterstitial.setAdUnitId(AdUnitIds.admobInterstitialId);
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void E() {
-                super.E();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -192,18 +192,18 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
             }
 
             @Override
-            public void M() {
-                super.M();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void V() {
-                super.V();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void W() {
-                super.W();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
     }
@@ -254,9 +254,9 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
     }
 
     private void openSecondSplash() {
-        // Both branches start the second splash. The interstitial is shown over it only when b()
-        // is true, and finish keeps this screen off the back stack.
-        if (admobInterstitial != null && admobInterstitial.b()) {
+        // Both branches start the second splash. The interstitial is shown over it only when it is
+        // loaded, and finish keeps this screen off the back stack.
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
             startActivity(new Intent(FirstSplashActivity.this, SecondSplashActivity.class));
             admobInterstitial.show();
         } else {

@@ -50,7 +50,7 @@ public class ThirdSplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ThirdSplashActivity.this, StartActivity.class));
-                if (admobInterstitial.b()) {
+                if (admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
                 }
             }
