@@ -71,7 +71,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
     private Runnable loadAdRunnable;
 
     private void initViews() {
-        noDataImage = (ImageView) findViewById(R.id.iv_nodata);
+        noDataImage = findViewById(R.id.iv_nodata);
         appListView = findViewById(R.id.rvAppList);
     }
 
@@ -100,23 +100,23 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
         dialog.setCancelable(false);
 
 
-        final ImageView noShowAgainImage = (ImageView) dialog.findViewById(R.id.noshowagain);
-        RelativeLayout rate_frame = (RelativeLayout) dialog.findViewById(R.id.rl_ad);
-        RelativeLayout noshowagain_layout = (RelativeLayout) dialog.findViewById(R.id.noshowagain_layout);
+        final ImageView noShowAgainImage = dialog.findViewById(R.id.noshowagain);
+        RelativeLayout rate_frame = dialog.findViewById(R.id.rl_ad);
+        RelativeLayout noshowagain_layout = dialog.findViewById(R.id.noshowagain_layout);
 
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_description = (TextView) dialog.findViewById(R.id.tv_description);
-        TextView tv_cta = (TextView) dialog.findViewById(R.id.btn_install);
-        ImageView iv_icon = (ImageView) dialog.findViewById(R.id.iv_icon);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
+        TextView tv_description = dialog.findViewById(R.id.tv_description);
+        TextView tv_cta = dialog.findViewById(R.id.btn_install);
+        ImageView iv_icon = dialog.findViewById(R.id.iv_icon);
 
-        ImageView rate_star_img1 = (ImageView) dialog.findViewById(R.id.rate_star_img1);
-        ImageView rate_star_img2 = (ImageView) dialog.findViewById(R.id.rate_star_img2);
-        ImageView rate_star_img3 = (ImageView) dialog.findViewById(R.id.rate_star_img3);
-        ImageView rate_star_img4 = (ImageView) dialog.findViewById(R.id.rate_star_img4);
-        ImageView rate_star_img5 = (ImageView) dialog.findViewById(R.id.rate_star_img5);
+        ImageView rate_star_img1 = dialog.findViewById(R.id.rate_star_img1);
+        ImageView rate_star_img2 = dialog.findViewById(R.id.rate_star_img2);
+        ImageView rate_star_img3 = dialog.findViewById(R.id.rate_star_img3);
+        ImageView rate_star_img4 = dialog.findViewById(R.id.rate_star_img4);
+        ImageView rate_star_img5 = dialog.findViewById(R.id.rate_star_img5);
 
-        TextView cancelRate = (TextView) dialog.findViewById(R.id.cancel_rate);
-        TextView doneRate = (TextView) dialog.findViewById(R.id.done_rate);
+        TextView cancelRate = dialog.findViewById(R.id.cancel_rate);
+        TextView doneRate = dialog.findViewById(R.id.done_rate);
 
         if (apps.size() < 1) {
             rate_frame.setVisibility(View.GONE);
