@@ -78,9 +78,9 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
     private void initPlaceholder() {
     }
 
-    public static boolean isPackageInstalled(Context c, String pckg) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            c.getPackageManager().getApplicationInfo(pckg, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -101,7 +101,7 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
 
 
         final ImageView noShowAgainImage = dialog.findViewById(R.id.noshowagain);
-        RelativeLayout rate_frame = dialog.findViewById(R.id.rl_ad);
+        RelativeLayout promotedAppFrame = dialog.findViewById(R.id.rl_ad);
         RelativeLayout noshowagain_layout = dialog.findViewById(R.id.noshowagain_layout);
 
         TextView tv_title = dialog.findViewById(R.id.tv_title);
@@ -119,12 +119,12 @@ public class ExitActivity extends AppCompatActivity implements AppListParser.App
         TextView doneRate = dialog.findViewById(R.id.done_rate);
 
         if (apps.size() < 1) {
-            rate_frame.setVisibility(View.GONE);
+            promotedAppFrame.setVisibility(View.GONE);
         } else {
             // Package ids are the text after "id=" in each link, e.g.
             // "...details?id=com.example.app" gives "com.example.app". Every link must contain
             // "id=", or index [1] throws.
-            rate_frame.setVisibility(View.VISIBLE);
+            promotedAppFrame.setVisibility(View.VISIBLE);
             // Promote the first app that is not installed yet
             if (isPackageInstalled(ExitActivity.this, apps.get(0).getLink().split("id=")[1])) {
                 // Starts at 1 because entry 0 is already known to be installed. If every entry is
