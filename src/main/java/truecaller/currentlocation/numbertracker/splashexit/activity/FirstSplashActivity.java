@@ -141,8 +141,8 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
                     }
                     // The interstitial can only be built after the response, because it needs
                     // AdUnitIds.admobInterstitialId.
-                    loadAdmobInterstitial(FirstSplashActivity.this);
-                    loadAdmobBanner();
+                    buildAdmobInterstitial(FirstSplashActivity.this);
+                    loadAdmobInterstitial();
 
                     // The app id is the part of the placement id before the last "_"
                     if (fbInterstitialId != null && !fbInterstitialId.equals("")) {
@@ -177,7 +177,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
     }
 
 
-    private void loadAdmobInterstitial(Context context) {
+    private void buildAdmobInterstitial(Context context) {
         admobInterstitial = new InterstitialAd(context);
         admobInterstitial.setAdUnitId(AdUnitIds.admobInterstitialId);
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -187,8 +187,8 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
         });
     }
 
-    private void loadAdmobBanner() {
+    private void loadAdmobInterstitial() {
         // Null until a config response succeeds, so no ad loads before that.
         if (admobInterstitial != null) {
             admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
@@ -228,7 +228,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
      * The "gm" pref goes from "" to "0" on first run, then to "1" after sending. launchCount stays
      * 0, so only "gm" decides, and the app name is sent once when a network is present.
      */
-    private void checkAndSendInstall(String accKey) {
+    private void checkAndSendInstall(String appName) {
         prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         gmFlag = prefs.getString("gm", "");
         if (launchCount == 0 && gmFlag.equals("")) {
@@ -241,7 +241,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
         if (AdUnitIds.isOnline(this)) {
             try {
                 if (gmFlag.equals("0")) {
-                    new SendInstallTask(getApplicationContext()).execute(accKey);
+                    new SendInstallTask(getApplicationContext()).execute(appName);
                     prefsEditor = prefs.edit();
                     // Set right after execute, whatever the task's outcome.
                     prefsEditor.putString("gm", "1");
