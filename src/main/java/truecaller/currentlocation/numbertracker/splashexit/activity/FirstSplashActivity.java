@@ -104,8 +104,7 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
         // hh is the 12-hour field. The formatted time is appended to the decrypted key to form the
         // request URL.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy-hh-mm-ss");
-        Date date = new Date();
-        String timestamp = dateFormat.format(date);
+        String timestamp = dateFormat.format(new Date());
         Log.e("MainActivity", "Current Timestamp: " + timestamp);
 
         JsonObjectRequest apiRequest = new JsonObjectRequest(Request.Method.GET, Decryptor.decrypt(serverKey).concat(timestamp), null, new Response.Listener<JSONObject>() {
