@@ -117,25 +117,25 @@ public class FirstSplashActivity extends AppCompatActivity implements RemoteApps
                     // the catch below logs it, and neither AdMob load call is reached.
                     String responseCode = response.getString("success");
                     String responseMessage = response.getString("message");
-                    JSONObject responseField = response.getJSONObject("data");
+                    JSONObject adIds = response.getJSONObject("data");
 
-                    for (int i = 0; i < responseField.length(); i++) {
-                        fbBannerId = responseField.getString("fbbanner");
+                    for (int i = 0; i < adIds.length(); i++) {
+                        fbBannerId = adIds.getString("fbbanner");
                         AdUnitIds.fbBannerId = fbBannerId;
 
-                        fbInterstitialId = responseField.getString("fbinterstitial");
+                        fbInterstitialId = adIds.getString("fbinterstitial");
                         AdUnitIds.fbInterstitialId = fbInterstitialId;
 
-                        fbNativeId = responseField.getString("fbnative");
+                        fbNativeId = adIds.getString("fbnative");
                         AdUnitIds.fbNativeId = fbNativeId;
 
-                        admobBannerId = responseField.getString("admobbaner");
+                        admobBannerId = adIds.getString("admobbaner");
                         AdUnitIds.admobBannerId = admobBannerId;
 
-                        admobInterstitialId = responseField.getString("admobinterstitial");
+                        admobInterstitialId = adIds.getString("admobinterstitial");
                         AdUnitIds.admobInterstitialId = admobInterstitialId;
 
-                        admobNativeId = responseField.getString("admobnative");
+                        admobNativeId = adIds.getString("admobnative");
                         AdUnitIds.admobNativeId = admobNativeId;
                     }
                     // The interstitial can only be built after the response, because it needs
