@@ -329,8 +329,8 @@ public class BlockListEntryActivity extends AppCompatActivity {
             }
         }));
 
-        com.google.android.gms.ads.formats.MediaView adMedia = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media);
-        ImageView adImage = (ImageView) adView.findViewById(R.id.ad_image);
+        com.google.android.gms.ads.formats.MediaView adMedia = adView.findViewById(R.id.ad_media);
+        ImageView adImage = adView.findViewById(R.id.ad_image);
         // Exactly one of the media view and the image view is used, and the other is hidden.
         if (videoController.hasVideoContent()) {
             adView.setMediaView(adMedia);
@@ -498,8 +498,8 @@ public class BlockListEntryActivity extends AppCompatActivity {
         ((Button) this.findViewById(R.id.btnBlacklistInputInsert)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText InputNumber = (EditText) BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumber);
-                EditText InputNumberName = (EditText) BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumberName);
+                EditText InputNumber = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumber);
+                EditText InputNumberName = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumberName);
                 // An empty number shakes the field and keeps the screen open. The name may be
                 // empty and is passed through as an empty string.
                 if (InputNumber.length() < 1) {

@@ -842,7 +842,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
 
         // Get a handle on views we need to modify.
         // Show the Switch for toggling the Blocking status.
-        blacklistSwitch = (SwitchCompat) findViewById(R.id.switchBlacklist);
+        blacklistSwitch = findViewById(R.id.switchBlacklist);
         blacklistSwitch.setOnCheckedChangeListener(new SwitchCompat.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -857,11 +857,11 @@ public class CallBlockMainActivity extends AppCompatActivity {
 
             });
 
-        fabLayoutAddNumber = (LinearLayout) findViewById(R.id.fabLayout2);
-        fabLayoutPickContact = (LinearLayout) findViewById(R.id.fabLayout3);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fabAddNumber = (FloatingActionButton) findViewById(R.id.fab2);
-        fabPickContact = (FloatingActionButton) findViewById(R.id.fab3);
+        fabLayoutAddNumber = findViewById(R.id.fabLayout2);
+        fabLayoutPickContact = findViewById(R.id.fabLayout3);
+        fab = findViewById(R.id.fab);
+        fabAddNumber = findViewById(R.id.fab2);
+        fabPickContact = findViewById(R.id.fab3);
         fabBackground = findViewById(R.id.fabBGLayout);
         Animation fadeInAnimation = createFadeInAnimation();
         fab.startAnimation(fadeInAnimation);
@@ -922,8 +922,8 @@ public class CallBlockMainActivity extends AppCompatActivity {
         });
         blacklist = new BlacklistStore(this);
         blacklist.open();
-        blacklistListView = (ListView) findViewById(R.id.blacklistListView);
-        emptyText = (TextView) findViewById(R.id.blacklistEmptyText);
+        blacklistListView = findViewById(R.id.blacklistListView);
+        emptyText = findViewById(R.id.blacklistEmptyText);
         // Modal multiple choice starts the action mode on a long press. A plain tap only shows the
         // hint toast below.
         blacklistListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
