@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -128,7 +129,7 @@ public class BlacklistActivity extends AppCompatActivity {
 
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.action_mode_blacklist, menu);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 BlacklistActivity.this.getWindow().setStatusBarColor(BlacklistActivity.this.getColor(R.color.colorPrimaryDark));
             }
 
@@ -140,7 +141,7 @@ public class BlacklistActivity extends AppCompatActivity {
         public void onDestroyActionMode(ActionMode mode) {
             selectedNumbers.clear();
             BlacklistActivity.this.restoreScrollPosition();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 BlacklistActivity.this.getWindow().setStatusBarColor(BlacklistActivity.this.getColor(R.color.colorPrimaryDark));
             }
 
@@ -169,7 +170,7 @@ public class BlacklistActivity extends AppCompatActivity {
     };
 
     private void launchContactPicker() {
-        Intent contactPickerIntent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+        Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         // Request code 3 is handled in onActivityResult as a picked phone row.
         startActivityForResult(contactPickerIntent, 3);
     }
@@ -194,7 +195,7 @@ public class BlacklistActivity extends AppCompatActivity {
     private boolean isDefaultDialer() {
         TelecomManager systemService = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
         String defaultDialerPackageName = null;
-        if (Build.VERSION.SDK_INT >= 23 && systemService != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && systemService != null) {
             defaultDialerPackageName = systemService.getDefaultDialerPackage();
         }
 
@@ -313,8 +314,8 @@ public class BlacklistActivity extends AppCompatActivity {
         dialog.setView(msgTxt);
         dialog.setPositiveButton(R.string.btn_continue, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent changeDefaultDialerIntent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-                changeDefaultDialerIntent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", BlacklistActivity.this.getPackageName());
+                Intent changeDefaultDialerIntent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+                changeDefaultDialerIntent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, BlacklistActivity.this.getPackageName());
                 BlacklistActivity.this.startActivityForResult(changeDefaultDialerIntent, 1);
             }
         });
@@ -325,10 +326,9 @@ public class BlacklistActivity extends AppCompatActivity {
         });
         AlertDialog dialogAlert = dialog.create();
         dialogAlert.show();
-        // The buttons exist only after show(), so they are looked up and coloured here. -2 and -1
-        // are the negative and positive button ids.
-        Button negativeBtn = dialogAlert.getButton(-2);
-        Button positiveBtn = dialogAlert.getButton(-1);
+        // The buttons exist only after show(), so they are looked up and coloured here.
+        Button negativeBtn = dialogAlert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveBtn = dialogAlert.getButton(DialogInterface.BUTTON_POSITIVE);
         if (negativeBtn != null) {
             negativeBtn.setTextColor(this.getColor(R.color.colorAccent));
         }
@@ -376,21 +376,21 @@ public class BlacklistActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
 
                 refreshList();
                 break;
             case 2:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
 
                 refreshList();
                 break;
             case 3:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     try {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -429,7 +429,7 @@ public class BlacklistActivity extends AppCompatActivity {
 
                 return;
             case 4:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
 
@@ -457,9 +457,9 @@ public class BlacklistActivity extends AppCompatActivity {
         });
         // Both the file name and the key used with it must stay unchanged, or the saved on/off
         // state is lost.
-        prefs = this.getSharedPreferences("com.ekaisar.android.eb.BLACKLIST_SHARED_PREFERENCES", 0);
+        prefs = this.getSharedPreferences("com.ekaisar.android.eb.BLACKLIST_SHARED_PREFERENCES", MODE_PRIVATE);
         if (!this.isDefaultDialer()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.showDefaultDialerPrompt();
             }
         }
@@ -480,9 +480,9 @@ public class BlacklistActivity extends AppCompatActivity {
         });
         // "Please wait" snackbar with a progress spinner in front of the text
         snackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getResources().getString(R.string.please_wait), Snackbar.LENGTH_INDEFINITE);
-        // Sets the text to opaque yellow (-256 is 0xFFFFFF00 as ARGB).
+        // Sets the text to opaque yellow.
         TextView sbText = snackbar.getView().findViewById(R.id.snackbar_text);
-        sbText.setTextColor(-256);
+        sbText.setTextColor(Color.YELLOW);
         ViewGroup parent = (ViewGroup) snackbar.getView().findViewById(R.id.snackbar_text).getParent();
         ProgressBar progressBar = new ProgressBar(this.context);
         ContactHelper hpr = new ContactHelper();
@@ -535,9 +535,9 @@ public class BlacklistActivity extends AppCompatActivity {
         this.store.open();
         this.listView = this.findViewById(R.id.blacklistListView);
         this.emptyText = this.findViewById(R.id.blacklistEmptyText);
-        // 3 is CHOICE_MODE_MULTIPLE_MODAL: a long press starts the action mode handled by
+        // A long press starts the action mode handled by
         // multiChoiceListener, and a plain tap only shows the hint.
-        this.listView.setChoiceMode(3);
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.listView.setMultiChoiceModeListener(this.multiChoiceListener);
 
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -403,9 +404,9 @@ public class BlockListEntryActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the call
+        // The window feature must be requested before setContentView, or the call
         // throws.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_block_list_entry);
         // The interstitial is requested only while the shared flag is "1".
         if (CallBlockMainActivity.admobInterstitialState.equals("1")) {
@@ -510,9 +511,9 @@ public class BlockListEntryActivity extends AppCompatActivity {
                 // reported as already blocked, and the activity closes either way.
                 if (BlockListEntryActivity.this.blockList.addNumber(String.valueOf(InputNumber.getText()), String.valueOf(InputNumberName.getText())) > 0) {
                     Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(InputNumber.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.blocked)).toString(), Toast.LENGTH_LONG).show();
-                    // -1 is Activity.RESULT_OK. Only a successful insert sets it, so the caller
+                    // Only a successful insert sets RESULT_OK, so the caller
                     // sees the default canceled result after a duplicate.
-                    BlockListEntryActivity.this.setResult(-1);
+                    BlockListEntryActivity.this.setResult(RESULT_OK);
                     BlockListEntryActivity.this.finish();
                     return;
                 }
