@@ -552,10 +552,10 @@ public class BlacklistActivity extends AppCompatActivity {
         // only the pull runs, so the screen still shows system-blocked numbers.
         if (prefs.getBoolean("com.ekaisar.android.eb.KEY_BLACKLIST_ONOFF", true)) {
             this.enableSwitch.setChecked(true);
-            this.store.importFromSystem();
-            this.store.exportToSystem();
+            this.store.pushToSystem();
+            this.store.pullFromSystem();
         } else {
-            this.store.exportToSystem();
+            this.store.pullFromSystem();
             this.enableSwitch.setChecked(false);
         }
 

@@ -118,7 +118,7 @@ class BlacklistStore {
      * Pushes local numbers that the system list lacks into it. With an empty system list every
      * local number is copied. Errors are swallowed.
      */
-    public void importFromSystem() {
+    public void pushToSystem() {
         StringBuilder unblockedSystemDataSelector = new StringBuilder();
         Cursor blacklistCursor = null;
 
@@ -172,7 +172,7 @@ class BlacklistStore {
      * Pulls system-blocked numbers that the local list lacks into it, naming each from contacts.
      * addNumber also re-inserts each one into the system list to get its row URI.
      */
-    public void exportToSystem() {
+    public void pullFromSystem() {
         StringBuilder blacklistNumbersSelector = new StringBuilder();
         Cursor blacklistCursor = null;
         Cursor systemListCursor = null;

@@ -944,12 +944,12 @@ public class CallBlockMainActivity extends AppCompatActivity {
             // switch state, which runs EnableBlockingTask. The preference defaults to true, so
             // blocking starts out on.
             blacklistSwitch.setChecked(true);
-            blacklist.importFromSystem();
-            blacklist.exportToSystem();
+            blacklist.pushToSystem();
+            blacklist.pullFromSystem();
         }
 
         else {
-            blacklist.exportToSystem();
+            blacklist.pullFromSystem();
             blacklistSwitch.setChecked(false);
         }
 
