@@ -59,7 +59,7 @@ public class BlacklistActivity extends AppCompatActivity {
      * Holds the checked rows as string forms of their positions. Strings make remove(Object) apply
      * instead of the remove(int index) overload.
      */
-    public static List<String> selectedNumbers = new ArrayList<>();
+    public static List<String> selectedPositions = new ArrayList<>();
 
     /**
      * Static so the static AsyncTasks below can write the on/off flag without holding the
@@ -101,7 +101,7 @@ public class BlacklistActivity extends AppCompatActivity {
                     Cursor cursor = BlacklistActivity.this.cursor;
 
                     // Selected entries are stored as list positions
-                    for (String position : selectedNumbers) {
+                    for (String position : selectedPositions) {
                         // Positions index the cursor from queryAll, which is ordered newest first,
                         // so position 0 is the most recent entry.
                         cursor.moveToPosition(Integer.parseInt(position));
@@ -139,7 +139,7 @@ public class BlacklistActivity extends AppCompatActivity {
         }
 
         public void onDestroyActionMode(ActionMode mode) {
-            selectedNumbers.clear();
+            selectedPositions.clear();
             BlacklistActivity.this.restoreScrollPosition();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 BlacklistActivity.this.getWindow().setStatusBarColor(BlacklistActivity.this.getColor(R.color.colorPrimaryDark));
@@ -152,15 +152,15 @@ public class BlacklistActivity extends AppCompatActivity {
         // Toggles by membership instead of reading checked. The two agree as long as the list
         // changes only here and is cleared when the mode ends.
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-            if (BlacklistActivity.selectedNumbers.contains(String.valueOf(position))) {
-                BlacklistActivity.selectedNumbers.remove(String.valueOf(position));
+            if (BlacklistActivity.selectedPositions.contains(String.valueOf(position))) {
+                BlacklistActivity.selectedPositions.remove(String.valueOf(position));
             } else {
-                BlacklistActivity.selectedNumbers.add(String.valueOf(position));
+                BlacklistActivity.selectedPositions.add(String.valueOf(position));
             }
 
             BlacklistActivity.this.adapter.notifyDataSetChanged();
             // Two checked rows give a title of "2" followed by the selected string.
-            mode.setTitle(BlacklistActivity.selectedNumbers.size() + " " + BlacklistActivity.this.getString(R.string.selected));
+            mode.setTitle(BlacklistActivity.selectedPositions.size() + " " + BlacklistActivity.this.getString(R.string.selected));
         }
 
         // Returning false keeps the menu inflated in onCreateActionMode unchanged.
@@ -451,7 +451,7 @@ public class BlacklistActivity extends AppCompatActivity {
         ImageView icBack = this.findViewById(R.id.ic_back);
         icBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                selectedNumbers.clear();
+                selectedPositions.clear();
                 BlacklistActivity.this.onBackPressed();
             }
         });
@@ -469,8 +469,8 @@ public class BlacklistActivity extends AppCompatActivity {
         // setChecked(true) fires it and starts EnableBlockingTask on every launch with blocking
         // on.
         this.enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, boolean Checked) {
-                if (Checked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     (new EnableBlockingTask()).execute(0);
                 } else {
                     (new DisableBlockingTask()).execute(0);
@@ -485,8 +485,8 @@ public class BlacklistActivity extends AppCompatActivity {
         sbText.setTextColor(Color.YELLOW);
         ViewGroup parent = (ViewGroup) snackbar.getView().findViewById(R.id.snackbar_text).getParent();
         ProgressBar progressBar = new ProgressBar(this.context);
-        ContactHelper hpr = new ContactHelper();
-        progressBar.setPadding(hpr.dpToPx(this.context, 4F), hpr.dpToPx(this.context, 8F), hpr.dpToPx(this.context, 4F), hpr.dpToPx(this.context, 4F));
+        ContactHelper contactHelper = new ContactHelper();
+        progressBar.setPadding(contactHelper.dpToPx(this.context, 4F), contactHelper.dpToPx(this.context, 8F), contactHelper.dpToPx(this.context, 4F), contactHelper.dpToPx(this.context, 4F));
         // Index 0 puts the spinner before the message text.
         parent.addView(progressBar, 0);
         this.addEntryLayout = this.findViewById(R.id.fabLayout2);

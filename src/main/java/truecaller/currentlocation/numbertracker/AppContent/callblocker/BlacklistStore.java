@@ -204,8 +204,8 @@ class BlacklistStore {
                 systemListCursor = contentResolver.query(BlockedNumberContract.BlockedNumbers.CONTENT_URI, projection, selection.toString(), null, null);
                 if (systemListCursor != null && systemListCursor.getCount() > 0) {
                     while (systemListCursor.moveToNext()) {
-                        String e = systemListCursor.getString(systemListCursor.getColumnIndexOrThrow("original_number"));
-                        this.addNumber(e, (new ContactHelper()).getContactName(this.context, e));
+                        String number = systemListCursor.getString(systemListCursor.getColumnIndexOrThrow("original_number"));
+                        this.addNumber(number, (new ContactHelper()).getContactName(this.context, number));
                     }
 
                     systemListCursor.close();

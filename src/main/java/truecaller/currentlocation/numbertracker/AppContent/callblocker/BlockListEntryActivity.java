@@ -51,7 +51,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
 
     public BlacklistStore blockList;
     private Handler handler;
-    private Runnable mInterstitialAddRunnable;
+    private Runnable interstitialRunnable;
     private ProgressDialog progressDialog;
     private InterstitialAd interstitialAd;
 
@@ -164,7 +164,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
         handler = new Handler();
         // The runnable is kept in a field so onDestroy can remove it. The dialog and ad request
         // start one second after this call.
-        handler.postDelayed(mInterstitialAddRunnable = new Runnable() {
+        handler.postDelayed(interstitialRunnable = new Runnable() {
             @Override
             public void run() {
                 progressDialog = new ProgressDialog(context, R.style.FbAdDialogStyle);
@@ -259,10 +259,10 @@ public class BlockListEntryActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests an AdMob native ad into native_fb_ad. cardView is hidden on failure and made
+     * Requests an AdMob native ad into adContainer. cardView is hidden on failure and made
      * visible in the listener's V callback.
      */
-    public void loadAdmobNativeAd(CardView cardView, LinearLayout native_fb_ad) {
+    public void loadAdmobNativeAd(CardView cardView, LinearLayout adContainer) {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.admobNativeId);
 
@@ -274,8 +274,8 @@ public class BlockListEntryActivity extends AppCompatActivity {
                     // keeps its previous content.
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
                     populateUnifiedNativeAd(unifiedNativeAd, adView);
-                    native_fb_ad.removeAllViews();
-                    native_fb_ad.addView(adView);
+                    adContainer.removeAllViews();
+                    adContainer.addView(adView);
 
                 } catch (Exception e) {
                 }
@@ -499,18 +499,18 @@ public class BlockListEntryActivity extends AppCompatActivity {
         ((Button) this.findViewById(R.id.btnBlacklistInputInsert)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText InputNumber = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumber);
-                EditText InputNumberName = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumberName);
+                EditText numberInput = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumber);
+                EditText nameInput = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumberName);
                 // An empty number shakes the field and keeps the screen open. The name may be
                 // empty and is passed through as an empty string.
-                if (InputNumber.length() < 1) {
-                    InputNumber.startAnimation(AnimationUtils.loadAnimation(BlockListEntryActivity.this.getApplicationContext(), R.anim.ad_shake));
+                if (numberInput.length() < 1) {
+                    numberInput.startAnimation(AnimationUtils.loadAnimation(BlockListEntryActivity.this.getApplicationContext(), R.anim.ad_shake));
                     return;
                 }
                 // addNumber returning more than zero counts as a new entry. Any other value is
                 // reported as already blocked, and the activity closes either way.
-                if (BlockListEntryActivity.this.blockList.addNumber(String.valueOf(InputNumber.getText()), String.valueOf(InputNumberName.getText())) > 0) {
-                    Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(InputNumber.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.blocked)).toString(), Toast.LENGTH_LONG).show();
+                if (BlockListEntryActivity.this.blockList.addNumber(String.valueOf(numberInput.getText()), String.valueOf(nameInput.getText())) > 0) {
+                    Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(numberInput.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.blocked)).toString(), Toast.LENGTH_LONG).show();
                     // Only a successful insert sets RESULT_OK, so the caller
                     // sees the default canceled result after a duplicate.
                     BlockListEntryActivity.this.setResult(RESULT_OK);
@@ -519,7 +519,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
                 }
                 // This path finishes without setResult, so the caller cannot tell a duplicate from
                 // the cancel button.
-                Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(InputNumber.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.is_already_blocked)).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(numberInput.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.is_already_blocked)).toString(), Toast.LENGTH_LONG).show();
                 BlockListEntryActivity.this.finish();
             }
         });
@@ -533,7 +533,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
         // Removing the pending runnable stops the dialog and the ad request only if the activity
         // ends within that first second; a dialog already shown is dismissed.
         if (handler != null) {
-            handler.removeCallbacks(mInterstitialAddRunnable);
+            handler.removeCallbacks(interstitialRunnable);
             if (progressDialog != null) progressDialog.dismiss();
             if (interstitialAd != null) {
                 interstitialAd.destroy();

@@ -99,21 +99,21 @@ public class CallBlockMainActivity extends AppCompatActivity {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.action_mode_delete) {
                 saveListPosition();
-                Cursor mCursor = blacklistCursor;
-                boolean mBlockContactsSuccess = false;
+                Cursor cursor = blacklistCursor;
+                boolean unblocked = false;
                 // selectedPositions holds list positions as strings. Each one is only meaningful
                 // against blacklistCursor as it was when the selection was made, so the list must
                 // not be refreshed between selecting and deleting.
-                for (String mIndex: selectedPositions) {
-                    mCursor.moveToPosition(Integer.parseInt(mIndex));
-                    // mBlockContactsSuccess keeps only the last unblockNumber result, so the toast
+                for (String position: selectedPositions) {
+                    cursor.moveToPosition(Integer.parseInt(position));
+                    // unblocked keeps only the last unblockNumber result, so the toast
                     // reflects the last selected row, not all of them.
-                    mBlockContactsSuccess = blacklist.unblockNumber(mCursor.getInt(mCursor.getColumnIndexOrThrow("_id")), mCursor.getString(mCursor.getColumnIndexOrThrow("PhoneNumber")));
+                    unblocked = blacklist.unblockNumber(cursor.getInt(cursor.getColumnIndexOrThrow("_id")), cursor.getString(cursor.getColumnIndexOrThrow("PhoneNumber")));
                 }
                 // The adapter was built on this cursor, so refreshList must run next to give the
                 // list a new cursor.
-                mCursor.close();
-                Toast.makeText(activityContext, mBlockContactsSuccess ? getString(R.string.unblocked) : getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+                cursor.close();
+                Toast.makeText(activityContext, unblocked ? getString(R.string.unblocked) : getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 refreshList();
                 mode.finish();
                 return true;
@@ -161,10 +161,10 @@ public class CallBlockMainActivity extends AppCompatActivity {
         }
     };
 
-    private void loadFbNativeBanner(Context cntx, CardView cardView, NativeAdLayout nativeAdLayout) {
+    private void loadFbNativeBanner(Context context, CardView cardView, NativeAdLayout nativeAdLayout) {
         // This is a one-element array so the anonymous listener can assign the inflated view.
         LinearLayout adView[] = new LinearLayout[1];
-        NativeBannerAd nativeBannerAd=new NativeBannerAd(cntx, AdUnitIds.fbNativeBannerId);
+        NativeBannerAd nativeBannerAd=new NativeBannerAd(context, AdUnitIds.fbNativeBannerId);
         nativeBannerAd.loadAd(
                 nativeBannerAd.buildLoadAdConfig()
                         .withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL)
@@ -188,7 +188,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
                                 if (nativeBannerAd != null && nativeBannerAd == ad) {
                                     nativeBannerAd.unregisterView();
 
-                                    LayoutInflater inflater = LayoutInflater.from(cntx);
+                                    LayoutInflater inflater = LayoutInflater.from(context);
                                     adView[0] = (LinearLayout) inflater.inflate(R.layout.s_ad_unit_fb_banner_native, nativeAdLayout, false);
                                     nativeAdLayout.removeAllViews();
                                     nativeAdLayout.addView(adView[0]);
@@ -196,7 +196,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
 
                                     RelativeLayout adChoicesContainer = adView[0].findViewById(R.id.ad_choices_container);
                                     // 20 is the size of the ad options icon.
-                                    AdOptionsView adOptionsView = new AdOptionsView(cntx, nativeBannerAd, nativeAdLayout, AdOptionsView.Orientation.HORIZONTAL, 20);
+                                    AdOptionsView adOptionsView = new AdOptionsView(context, nativeBannerAd, nativeAdLayout, AdOptionsView.Orientation.HORIZONTAL, 20);
                                     adChoicesContainer.removeAllViews();
                                     adChoicesContainer.addView(adOptionsView, 0);
 
@@ -256,8 +256,8 @@ public class CallBlockMainActivity extends AppCompatActivity {
         return fadeInAnimation;
     }
 
-    private void loadAdmobInterstitial(Context cntx) {
-        admobInterstitial=new com.google.android.gms.ads.InterstitialAd(cntx);
+    private void loadAdmobInterstitial(Context context) {
+        admobInterstitial=new com.google.android.gms.ads.InterstitialAd(context);
         admobInterstitial.setAdUnitId(AdUnitIds.admobInterstitialId);
         admobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -301,24 +301,24 @@ public class CallBlockMainActivity extends AppCompatActivity {
      * also requires M or later before prompting.
      */
     private boolean isDefaultDialer() {
-        TelecomManager telMan = (TelecomManager) getSystemService(TELECOM_SERVICE);
+        TelecomManager telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
 
-        String defPrache = null;
+        String defaultDialerPackage = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            if (telMan != null) {
-                defPrache = telMan.getDefaultDialerPackage();
+            if (telecomManager != null) {
+                defaultDialerPackage = telecomManager.getDefaultDialerPackage();
             }
         }
 
-        return defPrache != null && defPrache.equals(getPackageName());
+        return defaultDialerPackage != null && defaultDialerPackage.equals(getPackageName());
     }
 
     private void populateAdmobNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -327,7 +327,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
         com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(R.id.ad_media);
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -407,14 +407,14 @@ public class CallBlockMainActivity extends AppCompatActivity {
         }
     }
 
-    private void loadFbInterstitial(Context cntx) {
+    private void loadFbInterstitial(Context context) {
 
         adHandler=new Handler();
         // About 1 second after creation, a non-cancelable progress dialog is shown while the
         // interstitial loads.
         adHandler.postDelayed(adRunnable= new Runnable() {
             public void run() {
-                adProgressDialog = new ProgressDialog(cntx, R.style.FbAdDialogStyle);
+                adProgressDialog = new ProgressDialog(context, R.style.FbAdDialogStyle);
                 adProgressDialog.setMessage("Please wait ad is loading..");
 
                 adProgressDialog.setCancelable(false);
@@ -438,7 +438,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
                     }
                 }, 5 * 1000);
                 adProgressDialog.setCancelable(false);
-                fbInterstitial= new com.facebook.ads.InterstitialAd(cntx, AdUnitIds.fbInterstitialId);
+                fbInterstitial= new com.facebook.ads.InterstitialAd(context, AdUnitIds.fbInterstitialId);
 
                 fbInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -670,10 +670,10 @@ public class CallBlockMainActivity extends AppCompatActivity {
     }
 
     public void loadAdmobNativeAd( CardView container, LinearLayout container2 ) {
-        com.google.android.gms.ads.AdLoader.Builder ab = new com.google.android.gms.ads.AdLoader.Builder(this,
+        com.google.android.gms.ads.AdLoader.Builder adLoaderBuilder = new com.google.android.gms.ads.AdLoader.Builder(this,
                 AdUnitIds.admobNativeId);
 
-        ab.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 try{
@@ -697,11 +697,11 @@ public class CallBlockMainActivity extends AppCompatActivity {
         com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().build();
 
         com.google.android.gms.ads.formats.NativeAdOptions.Builder nativeAdOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions);
-        ab.withNativeAdOptions(nativeAdOptions.build());
+        adLoaderBuilder.withNativeAdOptions(nativeAdOptions.build());
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        ab.withAdListener(new com.google.android.gms.ads.AdListener() {
+        adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 // The card is hidden in callback H and shown in callback V, whatever happens to
