@@ -260,7 +260,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
 
     /**
      * Requests an AdMob native ad into adContainer. cardView is hidden on failure and made
-     * visible in the listener's V callback.
+     * visible in the listener's onAdLoaded.
      */
     public void loadAdmobNativeAd(CardView cardView, LinearLayout adContainer) {
 

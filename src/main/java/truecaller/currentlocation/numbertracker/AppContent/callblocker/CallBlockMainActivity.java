@@ -395,7 +395,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
     }
 
     /**
-     * admobInterstitial is null after callback E or H, so nothing is shown until the next onResume
+     * admobInterstitial is null after onAdClosed or onAdFailedToLoad, so nothing is shown until the next onResume
      * builds a new instance.
      */
     private void showInterstitialIfLoaded() {
@@ -704,7 +704,7 @@ public class CallBlockMainActivity extends AppCompatActivity {
         adLoaderBuilder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
-                // The card is hidden in callback H and shown in callback V, whatever happens to
+                // The card is hidden in onAdFailedToLoad and shown in onAdLoaded, whatever happens to
                 // the inflated view.
                 container.setVisibility(View.GONE);
                 Log.i("dsityadmobnative", "onAdFailedToLoad: "+i);
