@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -58,7 +59,7 @@ public class BlacklistActivity extends AppCompatActivity {
      * Holds the checked rows as string forms of their positions. Strings make remove(Object) apply
      * instead of the remove(int index) overload.
      */
-    public static List<String> selectedNumbers = new ArrayList<>();
+    public static List<String> selectedPositions = new ArrayList<>();
 
     /**
      * Static so the static AsyncTasks below can write the on/off flag without holding the
@@ -100,7 +101,7 @@ public class BlacklistActivity extends AppCompatActivity {
                     Cursor cursor = BlacklistActivity.this.cursor;
 
                     // Selected entries are stored as list positions
-                    for (String position : selectedNumbers) {
+                    for (String position : selectedPositions) {
                         // Positions index the cursor from queryAll, which is ordered newest first,
                         // so position 0 is the most recent entry.
                         cursor.moveToPosition(Integer.parseInt(position));
@@ -128,7 +129,7 @@ public class BlacklistActivity extends AppCompatActivity {
 
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.action_mode_blacklist, menu);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 BlacklistActivity.this.getWindow().setStatusBarColor(BlacklistActivity.this.getColor(R.color.colorPrimaryDark));
             }
 
@@ -138,9 +139,9 @@ public class BlacklistActivity extends AppCompatActivity {
         }
 
         public void onDestroyActionMode(ActionMode mode) {
-            selectedNumbers.clear();
+            selectedPositions.clear();
             BlacklistActivity.this.restoreScrollPosition();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 BlacklistActivity.this.getWindow().setStatusBarColor(BlacklistActivity.this.getColor(R.color.colorPrimaryDark));
             }
 
@@ -151,15 +152,15 @@ public class BlacklistActivity extends AppCompatActivity {
         // Toggles by membership instead of reading checked. The two agree as long as the list
         // changes only here and is cleared when the mode ends.
         public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-            if (BlacklistActivity.selectedNumbers.contains(String.valueOf(position))) {
-                BlacklistActivity.selectedNumbers.remove(String.valueOf(position));
+            if (BlacklistActivity.selectedPositions.contains(String.valueOf(position))) {
+                BlacklistActivity.selectedPositions.remove(String.valueOf(position));
             } else {
-                BlacklistActivity.selectedNumbers.add(String.valueOf(position));
+                BlacklistActivity.selectedPositions.add(String.valueOf(position));
             }
 
             BlacklistActivity.this.adapter.notifyDataSetChanged();
             // Two checked rows give a title of "2" followed by the selected string.
-            mode.setTitle(BlacklistActivity.selectedNumbers.size() + " " + BlacklistActivity.this.getString(R.string.selected));
+            mode.setTitle(BlacklistActivity.selectedPositions.size() + " " + BlacklistActivity.this.getString(R.string.selected));
         }
 
         // Returning false keeps the menu inflated in onCreateActionMode unchanged.
@@ -169,7 +170,7 @@ public class BlacklistActivity extends AppCompatActivity {
     };
 
     private void launchContactPicker() {
-        Intent contactPickerIntent = new Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+        Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         // Request code 3 is handled in onActivityResult as a picked phone row.
         startActivityForResult(contactPickerIntent, 3);
     }
@@ -194,7 +195,7 @@ public class BlacklistActivity extends AppCompatActivity {
     private boolean isDefaultDialer() {
         TelecomManager systemService = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
         String defaultDialerPackageName = null;
-        if (Build.VERSION.SDK_INT >= 23 && systemService != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && systemService != null) {
             defaultDialerPackageName = systemService.getDefaultDialerPackage();
         }
 
@@ -313,8 +314,8 @@ public class BlacklistActivity extends AppCompatActivity {
         dialog.setView(msgTxt);
         dialog.setPositiveButton(R.string.btn_continue, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent changeDefaultDialerIntent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-                changeDefaultDialerIntent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", BlacklistActivity.this.getPackageName());
+                Intent changeDefaultDialerIntent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+                changeDefaultDialerIntent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, BlacklistActivity.this.getPackageName());
                 BlacklistActivity.this.startActivityForResult(changeDefaultDialerIntent, 1);
             }
         });
@@ -325,10 +326,9 @@ public class BlacklistActivity extends AppCompatActivity {
         });
         AlertDialog dialogAlert = dialog.create();
         dialogAlert.show();
-        // The buttons exist only after show(), so they are looked up and coloured here. -2 and -1
-        // are the negative and positive button ids.
-        Button negativeBtn = dialogAlert.getButton(-2);
-        Button positiveBtn = dialogAlert.getButton(-1);
+        // The buttons exist only after show(), so they are looked up and coloured here.
+        Button negativeBtn = dialogAlert.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveBtn = dialogAlert.getButton(DialogInterface.BUTTON_POSITIVE);
         if (negativeBtn != null) {
             negativeBtn.setTextColor(this.getColor(R.color.colorAccent));
         }
@@ -376,21 +376,21 @@ public class BlacklistActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
 
                 refreshList();
                 break;
             case 2:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
 
                 refreshList();
                 break;
             case 3:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     try {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -429,7 +429,7 @@ public class BlacklistActivity extends AppCompatActivity {
 
                 return;
             case 4:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     return;
                 }
 
@@ -451,15 +451,15 @@ public class BlacklistActivity extends AppCompatActivity {
         ImageView icBack = this.findViewById(R.id.ic_back);
         icBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                selectedNumbers.clear();
+                selectedPositions.clear();
                 BlacklistActivity.this.onBackPressed();
             }
         });
         // Both the file name and the key used with it must stay unchanged, or the saved on/off
         // state is lost.
-        prefs = this.getSharedPreferences("com.ekaisar.android.eb.BLACKLIST_SHARED_PREFERENCES", 0);
+        prefs = this.getSharedPreferences("com.ekaisar.android.eb.BLACKLIST_SHARED_PREFERENCES", MODE_PRIVATE);
         if (!this.isDefaultDialer()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.showDefaultDialerPrompt();
             }
         }
@@ -469,8 +469,8 @@ public class BlacklistActivity extends AppCompatActivity {
         // setChecked(true) fires it and starts EnableBlockingTask on every launch with blocking
         // on.
         this.enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, boolean Checked) {
-                if (Checked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     (new EnableBlockingTask()).execute(0);
                 } else {
                     (new DisableBlockingTask()).execute(0);
@@ -480,13 +480,13 @@ public class BlacklistActivity extends AppCompatActivity {
         });
         // "Please wait" snackbar with a progress spinner in front of the text
         snackbar = Snackbar.make(this.findViewById(android.R.id.content), this.getResources().getString(R.string.please_wait), Snackbar.LENGTH_INDEFINITE);
-        // Sets the text to opaque yellow (-256 is 0xFFFFFF00 as ARGB).
+        // Sets the text to opaque yellow.
         TextView sbText = snackbar.getView().findViewById(R.id.snackbar_text);
-        sbText.setTextColor(-256);
+        sbText.setTextColor(Color.YELLOW);
         ViewGroup parent = (ViewGroup) snackbar.getView().findViewById(R.id.snackbar_text).getParent();
         ProgressBar progressBar = new ProgressBar(this.context);
-        ContactHelper hpr = new ContactHelper();
-        progressBar.setPadding(hpr.dpToPx(this.context, 4F), hpr.dpToPx(this.context, 8F), hpr.dpToPx(this.context, 4F), hpr.dpToPx(this.context, 4F));
+        ContactHelper contactHelper = new ContactHelper();
+        progressBar.setPadding(contactHelper.dpToPx(this.context, 4F), contactHelper.dpToPx(this.context, 8F), contactHelper.dpToPx(this.context, 4F), contactHelper.dpToPx(this.context, 4F));
         // Index 0 puts the spinner before the message text.
         parent.addView(progressBar, 0);
         this.addEntryLayout = this.findViewById(R.id.fabLayout2);
@@ -535,9 +535,9 @@ public class BlacklistActivity extends AppCompatActivity {
         this.store.open();
         this.listView = this.findViewById(R.id.blacklistListView);
         this.emptyText = this.findViewById(R.id.blacklistEmptyText);
-        // 3 is CHOICE_MODE_MULTIPLE_MODAL: a long press starts the action mode handled by
+        // A long press starts the action mode handled by
         // multiChoiceListener, and a plain tap only shows the hint.
-        this.listView.setChoiceMode(3);
+        this.listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.listView.setMultiChoiceModeListener(this.multiChoiceListener);
 
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -552,10 +552,10 @@ public class BlacklistActivity extends AppCompatActivity {
         // only the pull runs, so the screen still shows system-blocked numbers.
         if (prefs.getBoolean("com.ekaisar.android.eb.KEY_BLACKLIST_ONOFF", true)) {
             this.enableSwitch.setChecked(true);
-            this.store.importFromSystem();
-            this.store.exportToSystem();
+            this.store.pushToSystem();
+            this.store.pullFromSystem();
         } else {
-            this.store.exportToSystem();
+            this.store.pullFromSystem();
             this.enableSwitch.setChecked(false);
         }
 

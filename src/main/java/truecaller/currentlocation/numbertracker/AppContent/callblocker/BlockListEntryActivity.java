@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
 
     public BlacklistStore blockList;
     private Handler handler;
-    private Runnable mInterstitialAddRunnable;
+    private Runnable interstitialRunnable;
     private ProgressDialog progressDialog;
     private InterstitialAd interstitialAd;
 
@@ -163,7 +164,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
         handler = new Handler();
         // The runnable is kept in a field so onDestroy can remove it. The dialog and ad request
         // start one second after this call.
-        handler.postDelayed(mInterstitialAddRunnable = new Runnable() {
+        handler.postDelayed(interstitialRunnable = new Runnable() {
             @Override
             public void run() {
                 progressDialog = new ProgressDialog(context, R.style.FbAdDialogStyle);
@@ -258,10 +259,10 @@ public class BlockListEntryActivity extends AppCompatActivity {
     }
 
     /**
-     * Requests an AdMob native ad into native_fb_ad. cardView is hidden on failure and made
-     * visible in the listener's V callback.
+     * Requests an AdMob native ad into adContainer. cardView is hidden on failure and made
+     * visible in the listener's onAdLoaded.
      */
-    public void loadAdmobNativeAd(CardView cardView, LinearLayout native_fb_ad) {
+    public void loadAdmobNativeAd(CardView cardView, LinearLayout adContainer) {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, AdUnitIds.admobNativeId);
 
@@ -273,8 +274,8 @@ public class BlockListEntryActivity extends AppCompatActivity {
                     // keeps its previous content.
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
                     populateUnifiedNativeAd(unifiedNativeAd, adView);
-                    native_fb_ad.removeAllViews();
-                    native_fb_ad.addView(adView);
+                    adContainer.removeAllViews();
+                    adContainer.addView(adView);
 
                 } catch (Exception e) {
                 }
@@ -329,8 +330,8 @@ public class BlockListEntryActivity extends AppCompatActivity {
             }
         }));
 
-        com.google.android.gms.ads.formats.MediaView adMedia = (com.google.android.gms.ads.formats.MediaView) adView.findViewById(R.id.ad_media);
-        ImageView adImage = (ImageView) adView.findViewById(R.id.ad_image);
+        com.google.android.gms.ads.formats.MediaView adMedia = adView.findViewById(R.id.ad_media);
+        ImageView adImage = adView.findViewById(R.id.ad_image);
         // Exactly one of the media view and the image view is used, and the other is hidden.
         if (videoController.hasVideoContent()) {
             adView.setMediaView(adMedia);
@@ -403,9 +404,9 @@ public class BlockListEntryActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the call
+        // The window feature must be requested before setContentView, or the call
         // throws.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_block_list_entry);
         // The interstitial is requested only while the shared flag is "1".
         if (CallBlockMainActivity.admobInterstitialState.equals("1")) {
@@ -498,27 +499,27 @@ public class BlockListEntryActivity extends AppCompatActivity {
         ((Button) this.findViewById(R.id.btnBlacklistInputInsert)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText InputNumber = (EditText) BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumber);
-                EditText InputNumberName = (EditText) BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumberName);
+                EditText numberInput = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumber);
+                EditText nameInput = BlockListEntryActivity.this.findViewById(R.id.blacklistInputNumberName);
                 // An empty number shakes the field and keeps the screen open. The name may be
                 // empty and is passed through as an empty string.
-                if (InputNumber.length() < 1) {
-                    InputNumber.startAnimation(AnimationUtils.loadAnimation(BlockListEntryActivity.this.getApplicationContext(), R.anim.ad_shake));
+                if (numberInput.length() < 1) {
+                    numberInput.startAnimation(AnimationUtils.loadAnimation(BlockListEntryActivity.this.getApplicationContext(), R.anim.ad_shake));
                     return;
                 }
                 // addNumber returning more than zero counts as a new entry. Any other value is
                 // reported as already blocked, and the activity closes either way.
-                if (BlockListEntryActivity.this.blockList.addNumber(String.valueOf(InputNumber.getText()), String.valueOf(InputNumberName.getText())) > 0) {
-                    Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(InputNumber.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.blocked)).toString(), Toast.LENGTH_LONG).show();
-                    // -1 is Activity.RESULT_OK. Only a successful insert sets it, so the caller
+                if (BlockListEntryActivity.this.blockList.addNumber(String.valueOf(numberInput.getText()), String.valueOf(nameInput.getText())) > 0) {
+                    Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(numberInput.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.blocked)).toString(), Toast.LENGTH_LONG).show();
+                    // Only a successful insert sets RESULT_OK, so the caller
                     // sees the default canceled result after a duplicate.
-                    BlockListEntryActivity.this.setResult(-1);
+                    BlockListEntryActivity.this.setResult(RESULT_OK);
                     BlockListEntryActivity.this.finish();
                     return;
                 }
                 // This path finishes without setResult, so the caller cannot tell a duplicate from
                 // the cancel button.
-                Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(InputNumber.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.is_already_blocked)).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(BlockListEntryActivity.this, new StringBuilder(String.valueOf(numberInput.getText())).append(" ").append(BlockListEntryActivity.this.getString(R.string.is_already_blocked)).toString(), Toast.LENGTH_LONG).show();
                 BlockListEntryActivity.this.finish();
             }
         });
@@ -532,7 +533,7 @@ public class BlockListEntryActivity extends AppCompatActivity {
         // Removing the pending runnable stops the dialog and the ad request only if the activity
         // ends within that first second; a dialog already shown is dismissed.
         if (handler != null) {
-            handler.removeCallbacks(mInterstitialAddRunnable);
+            handler.removeCallbacks(interstitialRunnable);
             if (progressDialog != null) progressDialog.dismiss();
             if (interstitialAd != null) {
                 interstitialAd.destroy();
