@@ -483,7 +483,7 @@ public class CityCodeActivity extends AppCompatActivity {
                 // getCurrentFocus can be null when nothing has focus; that exception is ignored
                 // and the search still runs.
                 try {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
                 }
                 // Empty input shows an inline error and skips the search; whitespace-only text

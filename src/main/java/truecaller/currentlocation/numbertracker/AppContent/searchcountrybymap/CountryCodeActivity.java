@@ -200,7 +200,6 @@ public class CountryCodeActivity extends AppCompatActivity {
      * Looks up the typed text by name. On a match it shows the dial code and reveals codesLayout;
      * otherwise it shows a toast.
      */
-    @SuppressLint({"WrongConstant"})
     public void searchCountryCode() {
         query = this.searchInput.getText().toString();
 
@@ -213,12 +212,9 @@ public class CountryCodeActivity extends AppCompatActivity {
             // Shows the query exactly as the user typed it, not a name taken from the matched
             // entry.
             this.countryNameView.setText(query);
-            // 0 is View.VISIBLE. The literal is why WrongConstant is suppressed.
-            this.codesLayout.setVisibility(0);
+            this.codesLayout.setVisibility(View.VISIBLE);
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            int duration = 0;
-            Toast.makeText(this, "Country code not found!", duration).show();
+            Toast.makeText(this, "Country code not found!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -290,9 +286,9 @@ public class CountryCodeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // getCurrentFocus() can be null when no view has focus, so any failure while
-                // hiding the keyboard is swallowed. Flag 2 is HIDE_NOT_ALWAYS.
+                // hiding the keyboard is swallowed.
                 try {
-                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
                 }
                 // Only an empty field gets the inline error. Whitespace-only text still goes to
