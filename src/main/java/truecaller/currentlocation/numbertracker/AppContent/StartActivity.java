@@ -215,11 +215,11 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     adDialogDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            Intent button = new Intent("android.intent.action.VIEW");
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             // This reads appList.get(0), which is the shuffled items.get(0) only
                             // because the two names refer to one list.
-                            button.setData(Uri.parse(appList.get(0).getLink()));
-                            startActivity(button);
+                            viewIntent.setData(Uri.parse(appList.get(0).getLink()));
+                            startActivity(viewIntent);
                             dialog.dismiss();
                         }
                     });
@@ -569,9 +569,9 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     public void onClick(View view) {
                         // An empty list falls back to this app's own store page.
                         if (appList.size() > 0) {
-                            Intent button = new Intent("android.intent.action.VIEW");
-                            button.setData(Uri.parse(appList.get(appIndex).getLink()));
-                            startActivity(button);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setData(Uri.parse(appList.get(appIndex).getLink()));
+                            startActivity(viewIntent);
                             // The index advances after launching, so the next drawer view shows
                             // the next app. For size 3 it goes 0, 1, 2, 0.
                             if (appList != null) {
@@ -584,9 +584,9 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                                 Glide.with(StartActivity.this).load(appList.get(appIndex).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
                             }
                         } else {
-                            Intent button = new Intent("android.intent.action.VIEW");
-                            button.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                            startActivity(button);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                            startActivity(viewIntent);
                         }
                     }
                 });

@@ -51,7 +51,7 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
 
 
     private ImageView backButton;
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private Handler handler;
     private Runnable showAdRunnable;
     private InterstitialAd interstitialAd;
@@ -450,9 +450,9 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         });
 
 
-        fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragment_container, SystemInfoFragment.newInstance());
-        fragmentManager.commit();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, SystemInfoFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -412,10 +412,10 @@ public class CityCodeActivity extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 try {
-                    UnifiedNativeAdView largeNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
-                    populateAdmobNativeAd(nativeAd, largeNativeAdView);
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
+                    populateAdmobNativeAd(nativeAd, adView);
                     linearLayout.removeAllViews();
-                    linearLayout.addView(largeNativeAdView);
+                    linearLayout.addView(adView);
                 } catch (Exception e) {
 
                 }
