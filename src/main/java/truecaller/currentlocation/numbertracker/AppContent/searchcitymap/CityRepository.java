@@ -23,10 +23,10 @@ public class CityRepository {
      * Expects {"citylist":[{"cityName":…,"code":…}]}. Any error, including a missing file, is
      * caught, and the cities parsed before it are returned.
      */
-    public static List<City> loadCities(Context context, String countryname) {
+    public static List<City> loadCities(Context context, String fileName) {
         List<City> cities = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(readAssetFile(context, countryname));
+            JSONObject jsonObject = new JSONObject(readAssetFile(context, fileName));
             JSONArray citiesArray = jsonObject.getJSONArray("citylist");
             for (int i = 0; i < citiesArray.length(); i++) {
                 JSONObject cityObject = citiesArray.getJSONObject(i);
@@ -41,12 +41,12 @@ public class CityRepository {
     }
 
     /**
-     * Returns the first case-insensitive exact match, or null. str must not be null.
+     * Returns the first case-insensitive exact match, or null. name must not be null.
      */
-    public static City findCityByName(List<City> list, String str) {
+    public static City findCityByName(List<City> list, String name) {
         for (City city : list) {
 
-            if (city.getCityName().toLowerCase(Locale.ROOT).equals(str.toLowerCase(Locale.ROOT))) {
+            if (city.getCityName().toLowerCase(Locale.ROOT).equals(name.toLowerCase(Locale.ROOT))) {
                 return city;
             }
         }
@@ -77,8 +77,8 @@ public class CityRepository {
         try {
             JSONArray jsonArray = new JSONObject(readAssetContent(context, "isdcodes.json")).getJSONArray("names");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jSONObject = jsonArray.getJSONObject(i);
-                isdCodesList.add(new IsdCode(jSONObject.getString("name"), jSONObject.getString("dial_code"), jSONObject.getString("code")));
+                JSONObject isdCodeObject = jsonArray.getJSONObject(i);
+                isdCodesList.add(new IsdCode(isdCodeObject.getString("name"), isdCodeObject.getString("dial_code"), isdCodeObject.getString("code")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -90,14 +90,14 @@ public class CityRepository {
      * Reads the asset in one read sized by available() and decodes it as UTF-8; returns null on
      * IOException.
      */
-    public static String readAssetFile(Context context, String str) {
+    public static String readAssetFile(Context context, String fileName) {
         try {
-            InputStream open = context.getAssets().open(str.toLowerCase(Locale.ROOT));
+            InputStream open = context.getAssets().open(fileName.toLowerCase(Locale.ROOT));
             int available = open.available();
-            byte[] bArr = new byte[available];
-            open.read(bArr);
+            byte[] buffer = new byte[available];
+            open.read(buffer);
             open.close();
-            return new String(bArr, "UTF-8");
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -122,9 +122,9 @@ public class CityRepository {
      * Parses isdcodes.json again on every call, then does a linear case-insensitive name match, or
      * returns null.
      */
-    public static IsdCode findIsdCodeByName(Context context, String str) {
+    public static IsdCode findIsdCodeByName(Context context, String name) {
         for (IsdCode isdCode : loadIsdCodes(context)) {
-            if (isdCode.getName().toLowerCase(Locale.ROOT).equals(str.toLowerCase(Locale.ROOT))) {
+            if (isdCode.getName().toLowerCase(Locale.ROOT).equals(name.toLowerCase(Locale.ROOT))) {
                 return isdCode;
             }
         }
