@@ -54,19 +54,19 @@ public class CityRepository {
     }
 
     public static List<String> getCityNames(Context context, List<City> list) {
-        ArrayList arrayList = new ArrayList();
+        List<String> cityNames = new ArrayList<>();
         for (City city : list) {
-            arrayList.add(city.getCityName());
+            cityNames.add(city.getCityName());
         }
-        return arrayList;
+        return cityNames;
     }
 
     public static List<String> getIsdCodeNames(Context context, List<IsdCode> isdCodes) {
-        ArrayList arrayList = new ArrayList();
+        List<String> names = new ArrayList<>();
         for (IsdCode isdCode : isdCodes) {
-            arrayList.add(isdCode.getName());
+            names.add(isdCode.getName());
         }
-        return arrayList;
+        return names;
     }
 
     /**
