@@ -476,7 +476,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
     }
 
 
-    public void loadAdMobNativeAd(CardView cardView, LinearLayout auv) {
+    public void loadAdMobNativeAd(CardView cardView, LinearLayout container) {
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(MobileNumberLocationActivity.this, AdUnitIds.admobNativeId);
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -488,8 +488,8 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
                     // and the card is hidden as on a failed load.
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
                     populateAdMobView(nativeAd, unifiedNativeAdView);
-                    auv.removeAllViews();
-                    auv.addView(unifiedNativeAdView);
+                    container.removeAllViews();
+                    container.addView(unifiedNativeAdView);
                 } catch (Exception ex) {
                     Log.e("dsityadmobnative", "populate failed: " + ex);
                     cardView.setVisibility(View.GONE);
@@ -517,9 +517,9 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
             }
         });
 
-        com.google.android.gms.ads.AdLoader ad = builder.build();
-        com.google.android.gms.ads.AdRequest.Builder builder1 = new com.google.android.gms.ads.AdRequest.Builder();
-        ad.loadAd(builder1.build());
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        adLoader.loadAd(requestBuilder.build());
 
 
     }

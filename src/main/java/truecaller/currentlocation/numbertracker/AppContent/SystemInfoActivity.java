@@ -415,10 +415,10 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // can retry ad load here
                 card_layout.setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
         })

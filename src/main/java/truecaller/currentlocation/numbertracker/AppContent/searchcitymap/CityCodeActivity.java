@@ -388,9 +388,9 @@ public class CityCodeActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     public void searchCity() {
-        String s = searchInput.getText().toString();
+        String query = searchInput.getText().toString();
         countrySpinner.getSelectedItem().toString();
-        selectedCity = CityRepository.findCityByName(cities, s);
+        selectedCity = CityRepository.findCityByName(cities, query);
         if (selectedCity != null) {
             new StringBuilder().append("onClick: ").append(selectedCity.toString());
             cityCodeView.setText(selectedCity.getCode());
@@ -422,9 +422,9 @@ public class CityCodeActivity extends AppCompatActivity {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();
-        NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        builder2.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(builder2.build());
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+        adOptions.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptions.build());
 
         builder.withAdListener(new AdListener() {
             @Override
@@ -442,8 +442,8 @@ public class CityCodeActivity extends AppCompatActivity {
                 cardView.setVisibility(View.VISIBLE);
             }
         });
-        AdLoader admobadLoader = builder.build();
-        admobadLoader.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
