@@ -555,12 +555,12 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
         detectCarrier();
 
 
-        launchButton = (Button) findViewById(R.id.btn_launch);
+        launchButton = findViewById(R.id.btn_launch);
         phoneNumberInput = findViewById(R.id.et_phone);
-        mobileNumberView = (TextView) findViewById(R.id.mobileNumber);
-        networkView = (TextView) findViewById(R.id.network);
-        locationView = (TextView) findViewById(R.id.location);
-        parentLayout = (RelativeLayout) findViewById(R.id.parent);
+        mobileNumberView = findViewById(R.id.mobileNumber);
+        networkView = findViewById(R.id.network);
+        locationView = findViewById(R.id.location);
+        parentLayout = findViewById(R.id.parent);
 
 
         Intent i = getIntent();

@@ -188,12 +188,12 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     dialog.setCancelable(false);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.ad_dialog_ad);
-                    ImageView adDialogDismiss = (ImageView) dialog.findViewById(R.id.dialog_dismiss);
-                    TextView adDialogDownload = (TextView) dialog.findViewById(R.id.dialog_download);
-                    TextView adTitleText = (TextView) dialog.findViewById(R.id.dialog_ad_title);
-                    TextView tv_description = (TextView) dialog.findViewById(R.id.tv_description);
-                    TextView nothanks_tv = (TextView) dialog.findViewById(R.id.tv_nothanks);
-                    ImageView dialogAdIcon = (ImageView) dialog.findViewById(R.id.dialog_ad_icon);
+                    ImageView adDialogDismiss = dialog.findViewById(R.id.dialog_dismiss);
+                    TextView adDialogDownload = dialog.findViewById(R.id.dialog_download);
+                    TextView adTitleText = dialog.findViewById(R.id.dialog_ad_title);
+                    TextView tv_description = dialog.findViewById(R.id.tv_description);
+                    TextView nothanks_tv = dialog.findViewById(R.id.tv_nothanks);
+                    ImageView dialogAdIcon = dialog.findViewById(R.id.dialog_ad_icon);
                     // The close icon is hidden and the dialog is not cancelable, so only "no
                     // thanks" or download can close it.
                     adDialogDismiss.setVisibility(View.GONE);

@@ -88,12 +88,12 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportV
         public SupportViewHolder(View itemView) {
             super(itemView);
 
-            LinearLayout layoutMain = (LinearLayout) itemView.findViewById(R.id.layoutMain);
+            LinearLayout layoutMain = itemView.findViewById(R.id.layoutMain);
 
 
-            titleView = (TextView) itemView.findViewById(R.id.txtTitle);
-            descriptionView = (TextView) itemView.findViewById(R.id.txtdesc);
-            callButton = (ImageView) itemView.findViewById(R.id.callBtn);
+            titleView = itemView.findViewById(R.id.txtTitle);
+            descriptionView = itemView.findViewById(R.id.txtdesc);
+            callButton = itemView.findViewById(R.id.callBtn);
         }
 
 

@@ -130,7 +130,7 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
                 // On failure the Facebook card is hidden and one AdMob native ad is requested for
                 // the other card, cv_native_ad, with its own container.
                 card_layout.setVisibility(View.GONE);
-                loadAdmobNativeAd((CardView) findViewById(R.id.cv_native_ad), (LinearLayout) findViewById(R.id.native_ad_container));
+                loadAdmobNativeAd(findViewById(R.id.cv_native_ad), findViewById(R.id.native_ad_container));
             }
 
             @Override
@@ -439,7 +439,7 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         }
 
         // The banner is requested on every creation, whatever the value of showAdFlag.
-        loadNativeBannerAd(SystemInfoActivity.this, findViewById(R.id.cv_native_ad1), (NativeAdLayout) findViewById(R.id.native_banner_ad_container));
+        loadNativeBannerAd(SystemInfoActivity.this, findViewById(R.id.cv_native_ad1), findViewById(R.id.native_banner_ad_container));
 
         backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
