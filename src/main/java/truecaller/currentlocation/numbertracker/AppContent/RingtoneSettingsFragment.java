@@ -158,9 +158,9 @@ public class RingtoneSettingsFragment extends Fragment {
                 notifyintent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
                 notifyintent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Notification Tone");
 
-                Uri notifyuri = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION);
+                Uri currentTone = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION);
 
-                notifyintent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, notifyuri);
+                notifyintent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentTone);
 
                 startActivityForResult(notifyintent, 1002);
             }
@@ -190,9 +190,9 @@ public class RingtoneSettingsFragment extends Fragment {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "Select Alarm Tone");
 
-                Uri alaram = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM);
+                Uri currentTone = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM);
 
-                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, alaram);
+                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, currentTone);
 
                 startActivityForResult(intent, 1003);
 

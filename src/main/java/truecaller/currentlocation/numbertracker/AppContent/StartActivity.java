@@ -191,8 +191,8 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     ImageView adDialogDismiss = dialog.findViewById(R.id.dialog_dismiss);
                     TextView adDialogDownload = dialog.findViewById(R.id.dialog_download);
                     TextView adTitleText = dialog.findViewById(R.id.dialog_ad_title);
-                    TextView tv_description = dialog.findViewById(R.id.tv_description);
-                    TextView nothanks_tv = dialog.findViewById(R.id.tv_nothanks);
+                    TextView descriptionText = dialog.findViewById(R.id.tv_description);
+                    TextView noThanksText = dialog.findViewById(R.id.tv_nothanks);
                     ImageView dialogAdIcon = dialog.findViewById(R.id.dialog_ad_icon);
                     // The close icon is hidden and the dialog is not cancelable, so only "no
                     // thanks" or download can close it.
@@ -200,12 +200,12 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     adTitleText.setSelected(true);
                     Collections.shuffle(items);
                     adTitleText.setText(items.get(0).getName());
-                    tv_description.setText(items.get(0).getDescription());
+                    descriptionText.setText(items.get(0).getDescription());
                     Glide.with(this).load(items.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(dialogAdIcon);
 
                     Animation animShake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ad_shake);
                     animShake.setRepeatCount(Animation.INFINITE);
-                    nothanks_tv.setOnClickListener(new View.OnClickListener() {
+                    noThanksText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
