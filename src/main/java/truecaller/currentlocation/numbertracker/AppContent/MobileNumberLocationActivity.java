@@ -366,8 +366,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
                 progressDialog.setMessage("Please wait ad is loading..");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                final Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -459,8 +458,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
 
     public String getSimOperatorName() {
         telephonyManager.getSimOperatorName();
-        String SimOperator = telephonyManager.getSimOperatorName();
-        return SimOperator;
+        return telephonyManager.getSimOperatorName();
     }
 
     public void detectCarrier() {

@@ -280,8 +280,7 @@ public class CountryCodeActivity extends AppCompatActivity {
         new StringBuilder().append("onViewReady: ").append(countryNames);
         searchInput.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, countryNames));
         // Suggestions appear after the first typed character.
-        int threshold = 1;
-        searchInput.setThreshold(threshold);
+        searchInput.setThreshold(1);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -331,8 +330,7 @@ public class CountryCodeActivity extends AppCompatActivity {
         VideoOptions videoOptions = new VideoOptions.Builder().build();
         NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
         adOptions.setVideoOptions(videoOptions);
-        NativeAdOptions build = adOptions.build();
-        builder.withNativeAdOptions(build);
+        builder.withNativeAdOptions(adOptions.build());
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
