@@ -517,13 +517,13 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
         if (ThirdSplashActivity.interstitialFlag.equals("1")){
         loadInterstitialAd(this);
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.left_drawer);
 
-        topAdImage = (ImageView) findViewById(R.id.iv_adtop);
-        topCountText = (TextView) findViewById(R.id.tv_counttop);
-        sliderAdLayout = (LinearLayout) findViewById(R.id.ll_sliderad);
-        sliderCountText = (TextView) findViewById(R.id.tv_countslider);
+        topAdImage = findViewById(R.id.iv_adtop);
+        topCountText = findViewById(R.id.tv_counttop);
+        sliderAdLayout = findViewById(R.id.ll_sliderad);
+        sliderCountText = findViewById(R.id.tv_countslider);
 
         topAdLoader = new RemoteAppsFetcher();
         appListAdLoader = new AppListAdLoader();
@@ -540,7 +540,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
         DrawerListAdapter adapter = new DrawerListAdapter(this, R.layout.ad_list_view_item_row, drawerItem);
         drawerList.setAdapter(adapter);
         drawerList.setOnItemClickListener(new StartActivity.DrawerItemClickListener());
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             // Drawer closed: move on to the next promoted app, wrapping around at the end of the list
@@ -623,18 +623,18 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             }
         });
 
-        settingIcon = (ImageView) findViewById(R.id.setting);
-        numberLocationIcon = (ImageView) findViewById(R.id.numberLocation);
-        ussdCodeIcon = (ImageView) findViewById(R.id.ussdCode);
-        simCardIcon = (ImageView) findViewById(R.id.simcardInfo);
-        locationInfoIcon = (ImageView) findViewById(R.id.locationInfo);
-        bankIcon = (ImageView) findViewById(R.id.bank);
-        callBlockerIcon = (ImageView) findViewById(R.id.callblocker);
-        flasherIcon = (ImageView) findViewById(R.id.flasher);
-        historyIcon = (ImageView) findViewById(R.id.history);
+        settingIcon = findViewById(R.id.setting);
+        numberLocationIcon = findViewById(R.id.numberLocation);
+        ussdCodeIcon = findViewById(R.id.ussdCode);
+        simCardIcon = findViewById(R.id.simcardInfo);
+        locationInfoIcon = findViewById(R.id.locationInfo);
+        bankIcon = findViewById(R.id.bank);
+        callBlockerIcon = findViewById(R.id.callblocker);
+        flasherIcon = findViewById(R.id.flasher);
+        historyIcon = findViewById(R.id.history);
 
-        cityDialCodeIcon = (ImageView) findViewById(R.id.citydialcode);
-        countryDialCodeIcon = (ImageView) findViewById(R.id.countrydialcode);
+        cityDialCodeIcon = findViewById(R.id.citydialcode);
+        countryDialCodeIcon = findViewById(R.id.countrydialcode);
 
         settingIcon.setOnClickListener(this);
         numberLocationIcon.setOnClickListener(this);
