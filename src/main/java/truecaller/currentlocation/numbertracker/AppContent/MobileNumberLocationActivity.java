@@ -366,8 +366,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
                 progressDialog.setMessage("Please wait ad is loading..");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                final Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -459,8 +458,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
 
     public String getSimOperatorName() {
         telephonyManager.getSimOperatorName();
-        String SimOperator = telephonyManager.getSimOperatorName();
-        return SimOperator;
+        return telephonyManager.getSimOperatorName();
     }
 
     public void detectCarrier() {
@@ -476,7 +474,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
     }
 
 
-    public void loadAdMobNativeAd(CardView cardView, LinearLayout auv) {
+    public void loadAdMobNativeAd(CardView cardView, LinearLayout container) {
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(MobileNumberLocationActivity.this, AdUnitIds.admobNativeId);
 
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -488,8 +486,8 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
                     // and the card is hidden as on a failed load.
                     UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
                     populateAdMobView(nativeAd, unifiedNativeAdView);
-                    auv.removeAllViews();
-                    auv.addView(unifiedNativeAdView);
+                    container.removeAllViews();
+                    container.addView(unifiedNativeAdView);
                 } catch (Exception ex) {
                     Log.e("dsityadmobnative", "populate failed: " + ex);
                     cardView.setVisibility(View.GONE);
@@ -517,9 +515,9 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
             }
         });
 
-        com.google.android.gms.ads.AdLoader ad = builder.build();
-        com.google.android.gms.ads.AdRequest.Builder builder1 = new com.google.android.gms.ads.AdRequest.Builder();
-        ad.loadAd(builder1.build());
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        adLoader.loadAd(requestBuilder.build());
 
 
     }
@@ -555,12 +553,12 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
         detectCarrier();
 
 
-        launchButton = (Button) findViewById(R.id.btn_launch);
+        launchButton = findViewById(R.id.btn_launch);
         phoneNumberInput = findViewById(R.id.et_phone);
-        mobileNumberView = (TextView) findViewById(R.id.mobileNumber);
-        networkView = (TextView) findViewById(R.id.network);
-        locationView = (TextView) findViewById(R.id.location);
-        parentLayout = (RelativeLayout) findViewById(R.id.parent);
+        mobileNumberView = findViewById(R.id.mobileNumber);
+        networkView = findViewById(R.id.network);
+        locationView = findViewById(R.id.location);
+        parentLayout = findViewById(R.id.parent);
 
 
         Intent i = getIntent();
@@ -623,8 +621,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
                     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     dialog.setMessage("Tracking Number...");
 
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();

@@ -188,24 +188,24 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     dialog.setCancelable(false);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.ad_dialog_ad);
-                    ImageView adDialogDismiss = (ImageView) dialog.findViewById(R.id.dialog_dismiss);
-                    TextView adDialogDownload = (TextView) dialog.findViewById(R.id.dialog_download);
-                    TextView adTitleText = (TextView) dialog.findViewById(R.id.dialog_ad_title);
-                    TextView tv_description = (TextView) dialog.findViewById(R.id.tv_description);
-                    TextView nothanks_tv = (TextView) dialog.findViewById(R.id.tv_nothanks);
-                    ImageView dialogAdIcon = (ImageView) dialog.findViewById(R.id.dialog_ad_icon);
+                    ImageView adDialogDismiss = dialog.findViewById(R.id.dialog_dismiss);
+                    TextView adDialogDownload = dialog.findViewById(R.id.dialog_download);
+                    TextView adTitleText = dialog.findViewById(R.id.dialog_ad_title);
+                    TextView descriptionText = dialog.findViewById(R.id.tv_description);
+                    TextView noThanksText = dialog.findViewById(R.id.tv_nothanks);
+                    ImageView dialogAdIcon = dialog.findViewById(R.id.dialog_ad_icon);
                     // The close icon is hidden and the dialog is not cancelable, so only "no
                     // thanks" or download can close it.
                     adDialogDismiss.setVisibility(View.GONE);
                     adTitleText.setSelected(true);
                     Collections.shuffle(items);
                     adTitleText.setText(items.get(0).getName());
-                    tv_description.setText(items.get(0).getDescription());
+                    descriptionText.setText(items.get(0).getDescription());
                     Glide.with(this).load(items.get(0).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(dialogAdIcon);
 
                     Animation animShake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ad_shake);
                     animShake.setRepeatCount(Animation.INFINITE);
-                    nothanks_tv.setOnClickListener(new View.OnClickListener() {
+                    noThanksText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -215,11 +215,11 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     adDialogDownload.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            Intent button = new Intent("android.intent.action.VIEW");
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             // This reads appList.get(0), which is the shuffled items.get(0) only
                             // because the two names refer to one list.
-                            button.setData(Uri.parse(appList.get(0).getLink()));
-                            startActivity(button);
+                            viewIntent.setData(Uri.parse(appList.get(0).getLink()));
+                            startActivity(viewIntent);
                             dialog.dismiss();
                         }
                     });
@@ -517,13 +517,13 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
         if (ThirdSplashActivity.interstitialFlag.equals("1")){
         loadInterstitialAd(this);
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerList = (ListView) findViewById(R.id.left_drawer);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerList = findViewById(R.id.left_drawer);
 
-        topAdImage = (ImageView) findViewById(R.id.iv_adtop);
-        topCountText = (TextView) findViewById(R.id.tv_counttop);
-        sliderAdLayout = (LinearLayout) findViewById(R.id.ll_sliderad);
-        sliderCountText = (TextView) findViewById(R.id.tv_countslider);
+        topAdImage = findViewById(R.id.iv_adtop);
+        topCountText = findViewById(R.id.tv_counttop);
+        sliderAdLayout = findViewById(R.id.ll_sliderad);
+        sliderCountText = findViewById(R.id.tv_countslider);
 
         topAdLoader = new RemoteAppsFetcher();
         appListAdLoader = new AppListAdLoader();
@@ -540,7 +540,7 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
         DrawerListAdapter adapter = new DrawerListAdapter(this, R.layout.ad_list_view_item_row, drawerItem);
         drawerList.setAdapter(adapter);
         drawerList.setOnItemClickListener(new StartActivity.DrawerItemClickListener());
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             // Drawer closed: move on to the next promoted app, wrapping around at the end of the list
@@ -569,9 +569,9 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                     public void onClick(View view) {
                         // An empty list falls back to this app's own store page.
                         if (appList.size() > 0) {
-                            Intent button = new Intent("android.intent.action.VIEW");
-                            button.setData(Uri.parse(appList.get(appIndex).getLink()));
-                            startActivity(button);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setData(Uri.parse(appList.get(appIndex).getLink()));
+                            startActivity(viewIntent);
                             // The index advances after launching, so the next drawer view shows
                             // the next app. For size 3 it goes 0, 1, 2, 0.
                             if (appList != null) {
@@ -584,9 +584,9 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
                                 Glide.with(StartActivity.this).load(appList.get(appIndex).getIconUrl()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into((ImageView) findViewById(R.id.iv_appicon));
                             }
                         } else {
-                            Intent button = new Intent("android.intent.action.VIEW");
-                            button.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-                            startActivity(button);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                            startActivity(viewIntent);
                         }
                     }
                 });
@@ -623,18 +623,18 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             }
         });
 
-        settingIcon = (ImageView) findViewById(R.id.setting);
-        numberLocationIcon = (ImageView) findViewById(R.id.numberLocation);
-        ussdCodeIcon = (ImageView) findViewById(R.id.ussdCode);
-        simCardIcon = (ImageView) findViewById(R.id.simcardInfo);
-        locationInfoIcon = (ImageView) findViewById(R.id.locationInfo);
-        bankIcon = (ImageView) findViewById(R.id.bank);
-        callBlockerIcon = (ImageView) findViewById(R.id.callblocker);
-        flasherIcon = (ImageView) findViewById(R.id.flasher);
-        historyIcon = (ImageView) findViewById(R.id.history);
+        settingIcon = findViewById(R.id.setting);
+        numberLocationIcon = findViewById(R.id.numberLocation);
+        ussdCodeIcon = findViewById(R.id.ussdCode);
+        simCardIcon = findViewById(R.id.simcardInfo);
+        locationInfoIcon = findViewById(R.id.locationInfo);
+        bankIcon = findViewById(R.id.bank);
+        callBlockerIcon = findViewById(R.id.callblocker);
+        flasherIcon = findViewById(R.id.flasher);
+        historyIcon = findViewById(R.id.history);
 
-        cityDialCodeIcon = (ImageView) findViewById(R.id.citydialcode);
-        countryDialCodeIcon = (ImageView) findViewById(R.id.countrydialcode);
+        cityDialCodeIcon = findViewById(R.id.citydialcode);
+        countryDialCodeIcon = findViewById(R.id.countrydialcode);
 
         settingIcon.setOnClickListener(this);
         numberLocationIcon.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
 
 
     private ImageView backButton;
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction fragmentTransaction;
     private Handler handler;
     private Runnable showAdRunnable;
     private InterstitialAd interstitialAd;
@@ -130,7 +130,7 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
                 // On failure the Facebook card is hidden and one AdMob native ad is requested for
                 // the other card, cv_native_ad, with its own container.
                 card_layout.setVisibility(View.GONE);
-                loadAdmobNativeAd((CardView) findViewById(R.id.cv_native_ad), (LinearLayout) findViewById(R.id.native_ad_container));
+                loadAdmobNativeAd(findViewById(R.id.cv_native_ad), findViewById(R.id.native_ad_container));
             }
 
             @Override
@@ -415,10 +415,10 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // can retry ad load here
                 card_layout.setVisibility(View.GONE);
-                Log.i("dsityadmobnative", "onAdFailedToLoad: " + i);
+                Log.i("dsityadmobnative", "onAdFailedToLoad: " + errorCode);
             }
 
         })
@@ -439,7 +439,7 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         }
 
         // The banner is requested on every creation, whatever the value of showAdFlag.
-        loadNativeBannerAd(SystemInfoActivity.this, findViewById(R.id.cv_native_ad1), (NativeAdLayout) findViewById(R.id.native_banner_ad_container));
+        loadNativeBannerAd(SystemInfoActivity.this, findViewById(R.id.cv_native_ad1), findViewById(R.id.native_banner_ad_container));
 
         backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -450,9 +450,9 @@ public class SystemInfoActivity extends AppCompatActivity implements SystemInfoF
         });
 
 
-        fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragment_container, SystemInfoFragment.newInstance());
-        fragmentManager.commit();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, SystemInfoFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     @Override

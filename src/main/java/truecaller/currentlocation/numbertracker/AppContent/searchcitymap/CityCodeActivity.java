@@ -195,7 +195,7 @@ public class CityCodeActivity extends AppCompatActivity {
 
             }
         });
-        com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView) unifiedNativeAdView.findViewById(R.id.ad_media);
+        com.google.android.gms.ads.formats.MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
         ImageView mainImageView = unifiedNativeAdView.findViewById(R.id.ad_image);
         // Only one of the media view and the image view is registered and shown; the other is
         // hidden. The else branch reads element 0 with no size check, and an exception there is
@@ -388,9 +388,9 @@ public class CityCodeActivity extends AppCompatActivity {
      */
     @SuppressLint("WrongConstant")
     public void searchCity() {
-        String s = searchInput.getText().toString();
+        String query = searchInput.getText().toString();
         countrySpinner.getSelectedItem().toString();
-        selectedCity = CityRepository.findCityByName(cities, s);
+        selectedCity = CityRepository.findCityByName(cities, query);
         if (selectedCity != null) {
             new StringBuilder().append("onClick: ").append(selectedCity.toString());
             cityCodeView.setText(selectedCity.getCode());
@@ -412,19 +412,19 @@ public class CityCodeActivity extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 try {
-                    UnifiedNativeAdView largeNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
-                    populateAdmobNativeAd(nativeAd, largeNativeAdView);
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.s_ad_unit_admob_small, null);
+                    populateAdmobNativeAd(nativeAd, adView);
                     linearLayout.removeAllViews();
-                    linearLayout.addView(largeNativeAdView);
+                    linearLayout.addView(adView);
                 } catch (Exception e) {
 
                 }
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder().build();
-        NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        builder2.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(builder2.build());
+        NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder();
+        adOptions.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptions.build());
 
         builder.withAdListener(new AdListener() {
             @Override
@@ -442,8 +442,8 @@ public class CityCodeActivity extends AppCompatActivity {
                 cardView.setVisibility(View.VISIBLE);
             }
         });
-        AdLoader admobadLoader = builder.build();
-        admobadLoader.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = builder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -483,7 +483,7 @@ public class CityCodeActivity extends AppCompatActivity {
                 // getCurrentFocus can be null when nothing has focus; that exception is ignored
                 // and the search still runs.
                 try {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
                 }
                 // Empty input shows an inline error and skips the search; whitespace-only text
