@@ -78,7 +78,7 @@ public class CallReceiverBroadcast extends BroadcastReceiver {
     private boolean shouldFlashOnCall(Context context) {
         boolean screenOffOn = PrefsHelper.getInstance().getBooleanPref(
                 context.getString(R.string.SCREEN_OFF_ON), false, context);
-        if (((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode() || !screenOffOn) {
+        if (((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode() || !screenOffOn) {
             shouldFlashForRingerMode(context);
             return true;
         }

@@ -197,10 +197,10 @@ public class MyAccessibilityService extends AccessibilityService{
 
         boolean isNotificationAppsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_notification_apps_status),true,getApplicationContext());
 
-        preferences = getSharedPreferences("Color_Flash_light", 0);
+        preferences = getSharedPreferences("Color_Flash_light", Context.MODE_PRIVATE);
 
         try {
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 // If this throws, the previous value stays.
                 smsPackage = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
             }

@@ -170,10 +170,10 @@ public class NotificationService extends NotificationListenerService {
         boolean isCallAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
         boolean isSmsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_sms_key),true,getApplicationContext());
         boolean isNotificationAppsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_notification_apps_status),true,getApplicationContext());
-        preferences = appContext.getSharedPreferences("Color_Flash_light", 0);
+        preferences = appContext.getSharedPreferences("Color_Flash_light", Context.MODE_PRIVATE);
 
         // Only handled from API 19 on
-        if (Ver >= 19) {
+        if (Ver >= Build.VERSION_CODES.KITKAT) {
 
             String smsPackage = null;
             try {
@@ -200,9 +200,9 @@ public class NotificationService extends NotificationListenerService {
                         // API 23 and below hand off to CameraBlinkFlashServices. API 26 and up
                         // flash here, because startBlinkService does nothing from 26 on. API 24
                         // and 25 use the service.
-                        if (Ver <= 23){
+                        if (Ver <= Build.VERSION_CODES.M){
                             PrefsHelper.getInstance().startBlinkService(FlashTrigger.SMS.name(),appContext,CameraBlinkFlashServices.class.getSimpleName());
-                        }else if(Ver >= 26){
+                        }else if(Ver >= Build.VERSION_CODES.O){
                             // Defaults are 3 cycles of 200 ms on and 200 ms off, about 1200 ms.
                             flashCount = PrefsHelper.getInstance().getIntPref(getString(R.string.flash_per_sms_key), BatteryChecker.getInstance().SMS_FLASH_COUNT, getApplicationContext());
                             onDelay = preferences.getInt("mypref_sms_on_time", 200);

@@ -42,7 +42,7 @@ public class PrefsHelper {
      */
     public boolean hasPreference(String key,Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), 0);
+            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), Context.MODE_PRIVATE);
         }
 
         return preferences.contains(key);
@@ -51,7 +51,7 @@ public class PrefsHelper {
 
     public Boolean getBooleanPref(String key, boolean defaultValue, Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), 0);
+            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), Context.MODE_PRIVATE);
         }
 
 
@@ -61,7 +61,7 @@ public class PrefsHelper {
 
     public int getIntPref(String key, int defaultValue, Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), 0);
+            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), Context.MODE_PRIVATE);
         }
 
 
@@ -95,7 +95,7 @@ public class PrefsHelper {
 
         List<AccessibilityServiceInfo> runningServices = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             runningServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
         }
 
@@ -128,7 +128,7 @@ public class PrefsHelper {
 
     public void putBooleanPref(String key, Boolean value, Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), 0);
+            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), Context.MODE_PRIVATE);
         }
 
 
@@ -141,7 +141,7 @@ public class PrefsHelper {
 
     public void putIntPref(String key, int value, Context context) {
         if (preferences == null) {
-            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), 0);
+            preferences = context.getSharedPreferences(context.getString(R.string.app_pref_name), Context.MODE_PRIVATE);
         }
 
 
@@ -154,7 +154,7 @@ public class PrefsHelper {
     public void startBlinkService(String actionType, Context context,String serviceName) {
         // Starts nothing on API 26 and later, or when the named service is already running.
         // Otherwise actionType goes to the service as its feature_type extra.
-        if ((PrefsHelper.getInstance().isServiceRunning(context,serviceName)) || (Build.VERSION.SDK_INT >= 26)) {
+        if ((PrefsHelper.getInstance().isServiceRunning(context,serviceName)) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
             // do nothing
         }else{
             context.startService(new Intent(context, CameraBlinkFlashServices.class).putExtra(context.getString(R.string.feature_type), actionType));
