@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -209,7 +208,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
         // The layout is inflated with the root view as parent, then the dialog window background
         // is made transparent so only the layout's own shape shows.
-        View dialogLayout = inflater.inflate(R.layout.accessibility_dialoug, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.root));
+        View dialogLayout = inflater.inflate(R.layout.accessibility_dialoug, CallFlashSettingsActivity.this.findViewById(R.id.root));
         dialogLayout.setMinimumWidth(100);
         dialog.setView(dialogLayout);
         dialog.setCancelable(false);
@@ -259,7 +258,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
     private void showScreenOffDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(CallFlashSettingsActivity.this).create();
         LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
-        View dialogLayout = inflater.inflate(R.layout.aler_when_screen_off, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.root));
+        View dialogLayout = inflater.inflate(R.layout.aler_when_screen_off, CallFlashSettingsActivity.this.findViewById(R.id.root));
         dialogLayout.setMinimumWidth(100);
         dialog.setView(dialogLayout);
         dialog.setCancelable(false);
@@ -621,7 +620,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         final AlertDialog dialog = new AlertDialog.Builder(CallFlashSettingsActivity.this).create();
         LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
-        View dialoglayout = inflater.inflate(R.layout.notification_access_dialog, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.your_dialog_root_element));
+        View dialoglayout = inflater.inflate(R.layout.notification_access_dialog, CallFlashSettingsActivity.this.findViewById(R.id.your_dialog_root_element));
         dialoglayout.setMinimumWidth(100);
         dialog.setView(dialoglayout);
         dialog.setCancelable(false);
@@ -820,9 +819,8 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
     public void showBatteryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(CallFlashSettingsActivity.this);
         final AlertDialog dialog1 = builder.create();
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        LayoutInflater inflater1 = LayoutInflater.from(CallFlashSettingsActivity.this);
-        View dialoglayout = inflater1.inflate(R.layout.battery_dialog1, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.battery_dialog_root_element));
+        LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
+        View dialoglayout = inflater.inflate(R.layout.battery_dialog1, CallFlashSettingsActivity.this.findViewById(R.id.battery_dialog_root_element));
 
         dialoglayout.setMinimumWidth(100);
         dialog1.setCancelable(false);

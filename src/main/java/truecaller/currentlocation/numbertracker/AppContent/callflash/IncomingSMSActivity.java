@@ -614,8 +614,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
             while (intTimes < flashCount) {
                 new StringBuilder().append("at ").append(intTimes);
                 // Stop early once the test has been switched off
-                Boolean idle = PrefsHelper.getInstance().getBooleanPref(getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), false, getApplicationContext());
-                if (idle) {
+                if (PrefsHelper.getInstance().getBooleanPref(getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), false, getApplicationContext())) {
                     break;
                 }
                 blinkOnce();

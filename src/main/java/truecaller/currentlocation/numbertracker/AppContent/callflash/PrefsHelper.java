@@ -90,7 +90,6 @@ public class PrefsHelper {
      * this returns false.
      */
     public boolean isAccessibilityServiceEnabled(Context context, String serviceId) {
-        String service = serviceId;
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
         List<AccessibilityServiceInfo> runningServices = new ArrayList<>();
@@ -100,7 +99,7 @@ public class PrefsHelper {
         }
 
         for (AccessibilityServiceInfo service1 : runningServices) {
-            if (service.equals(service1.getId())) {
+            if (serviceId.equals(service1.getId())) {
                 return true;
             }
         }
