@@ -222,10 +222,10 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         // Shown only below Lollipop (see onCheckedChanged). "yes" opens the system accessibility
         // settings, and the result is picked up in onResume.
-        Button rate_no = dialogLayout.findViewById(R.id.yes);
-        Button rate_not_now = dialogLayout.findViewById(R.id.no);
+        Button yesButton = dialogLayout.findViewById(R.id.yes);
+        Button noButton = dialogLayout.findViewById(R.id.no);
 
-        rate_no.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
@@ -233,7 +233,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
             }
         });
 
-        rate_not_now.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -271,15 +271,15 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         // Buttons are looked up through the dialog, so this must come after show(), when the
         // dialog content exists.
-        Button rate_not_now = dialog.findViewById(R.id.no);
+        Button noButton = dialog.findViewById(R.id.no);
         TextView titleText = dialog.findViewById(R.id.notice_textview);
 
-        Button rate_no = dialog.findViewById(R.id.yes);
+        Button yesButton = dialog.findViewById(R.id.yes);
 
 
         // "yes" keeps screen-off flashing enabled; the preference was already saved when the
         // switch turned on.
-        rate_no.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -287,7 +287,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
             }
         });
 
-        rate_not_now.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -420,9 +420,9 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         // Set the media view. Media content will be automatically populated in the media view once
         // adView.setNativeAd() is called.
 
-        VideoController vc = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -434,7 +434,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         // With video, the media view is used and the image is hidden. Without video, the first
         // image is shown.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -818,46 +818,46 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
      */
     public void showBatteryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(CallFlashSettingsActivity.this);
-        final AlertDialog dialog1 = builder.create();
+        final AlertDialog dialog = builder.create();
         LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
         View dialoglayout = inflater.inflate(R.layout.battery_dialog1, CallFlashSettingsActivity.this.findViewById(R.id.battery_dialog_root_element));
 
         dialoglayout.setMinimumWidth(100);
-        dialog1.setCancelable(false);
-        dialog1.setView(dialoglayout);
+        dialog.setCancelable(false);
+        dialog.setView(dialoglayout);
 
         try {
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
 
         }
 
-        dialog1.show();
+        dialog.show();
         // Views are found through the dialog, so this must come after show().
-        SeekBar seekBar = dialog1.findViewById(R.id.battery_threshdold_seekbar);
-        Button saveBtn = dialog1.findViewById(R.id.save_battery_dialoug);
-        Button cancelButton = dialog1.findViewById(R.id.batterycancel);
-        TextView textView = dialog1.findViewById(R.id.battery_threshdold_txt);
+        SeekBar seekBar = dialog.findViewById(R.id.battery_threshdold_seekbar);
+        Button saveBtn = dialog.findViewById(R.id.save_battery_dialoug);
+        Button cancelButton = dialog.findViewById(R.id.batterycancel);
+        TextView thresholdText = dialog.findViewById(R.id.battery_threshdold_txt);
         int batteryPercent = PrefsHelper.getInstance().getIntPref(getString(R.string.pref_battery_percent), 15, CallFlashSettingsActivity.this);
-        textView.setText(String.valueOf(batteryPercent) + " %");
+        thresholdText.setText(String.valueOf(batteryPercent) + " %");
         seekBar.setProgress(batteryPercent);
 
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Enforces a 10 % minimum. setProgress(10) calls back into this method with 10,
                 // which is then saved. For example, dragging to 4 stores and shows "10 %".
-                if (i < 10) {
+                if (progress < 10) {
                     seekBar.setProgress(10);
                     return;
                 }
-                PrefsHelper.getInstance().putIntPref(getString(R.string.pref_battery_percent), i, CallFlashSettingsActivity.this);
-                textView.setText(String.valueOf(i) + " %");
+                PrefsHelper.getInstance().putIntPref(getString(R.string.pref_battery_percent), progress, CallFlashSettingsActivity.this);
+                thresholdText.setText(String.valueOf(progress) + " %");
 
 
                 // Keeps the summary on the main screen in step while the dialog is open.
-                batteryPercentText.setText(String.valueOf(i) + " %");
+                batteryPercentText.setText(String.valueOf(progress) + " %");
             }
 
             @Override
@@ -874,14 +874,14 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 

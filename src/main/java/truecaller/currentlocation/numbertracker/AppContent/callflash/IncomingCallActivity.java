@@ -200,13 +200,13 @@ public class IncomingCallActivity extends AppCompatActivity {
             camera = Camera.open();
             cameraParameters = camera.getParameters();
             camera.startPreview();
-            int intTimes = 0;
-            while (intTimes < flashCount) {
+            int blinkCount = 0;
+            while (blinkCount < flashCount) {
                 if (PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_call_off_key), false, getApplicationContext())) {
                     break;
                 }
                 blinkOnce();
-                intTimes++;
+                blinkCount++;
             }
         } catch (Exception e) {
             // A camera that is missing or held by another app gives no flash this time.
@@ -224,7 +224,7 @@ public class IncomingCallActivity extends AppCompatActivity {
 
     class FlashSequenceTask extends AsyncTask<Void, Void, Void> {
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... voids) {
             runFlashSequence();
             return null;
         }

@@ -436,8 +436,8 @@ public class IncomingSMSActivity extends AppCompatActivity {
 
 
     private void populateUnifiedAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        final VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        final VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -447,7 +447,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
         com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(truecaller.currentlocation.numbertracker.R.id.ad_media);
         ImageView mainImageView = adView.findViewById(truecaller.currentlocation.numbertracker.R.id.ad_image);
 
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -526,8 +526,8 @@ public class IncomingSMSActivity extends AppCompatActivity {
                 adProgressDialog.setCancelable(false);
                 adProgressDialog.show();
 
-                final Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                final Handler timeoutHandler = new Handler();
+                timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -610,15 +610,15 @@ public class IncomingSMSActivity extends AppCompatActivity {
             camera = Camera.open();
             cameraParameters = camera.getParameters();
             camera.startPreview();
-            int intTimes = 0;
-            while (intTimes < flashCount) {
-                new StringBuilder().append("at ").append(intTimes);
+            int blinkCount = 0;
+            while (blinkCount < flashCount) {
+                new StringBuilder().append("at ").append(blinkCount);
                 // Stop early once the test has been switched off
                 if (PrefsHelper.getInstance().getBooleanPref(getString(truecaller.currentlocation.numbertracker.R.string.pref_call_off_key), false, getApplicationContext())) {
                     break;
                 }
                 blinkOnce();
-                intTimes++;
+                blinkCount++;
             }
         } catch (Exception e) {
             // A camera that is missing or held by another app gives no flash this time.
@@ -641,7 +641,7 @@ public class IncomingSMSActivity extends AppCompatActivity {
 
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... voids) {
             runFlashSequence();
             return null;
         }

@@ -42,8 +42,8 @@ public class MyAccessibilityService extends AccessibilityService{
         boolean isScreenOffOn = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                 .SCREEN_OFF_ON),false,context);
 
-        KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return myKM.inKeyguardRestrictedInputMode() || (!isScreenOffOn );
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode() || (!isScreenOffOn );
     }
 
     /**
@@ -67,8 +67,8 @@ public class MyAccessibilityService extends AccessibilityService{
      */
     private boolean isRingerModeAllowed(Context context){
         boolean isStatusAllowed = false;
-        AudioManager mMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        switch (mMgr.getRingerMode()) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 isStatusAllowed = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                         .pref_silent_key),false,context);
@@ -92,8 +92,8 @@ public class MyAccessibilityService extends AccessibilityService{
 
     private boolean isVibrateModeAllowed(Context context) {
         boolean isStatusAllowed = false;
-        AudioManager mMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        switch (mMgr.getRingerMode()) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 isStatusAllowed = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                         .pref_silent_key),false,context);
@@ -191,7 +191,7 @@ public class MyAccessibilityService extends AccessibilityService{
 
         boolean isCallingAppsAllowed = PrefsHelper.getInstance().getBooleanPref(callingAppPack,false,getApplicationContext());
 
-        boolean isCallAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
+        boolean isPowerOn = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
 
         boolean isSmsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_sms_key),true,getApplicationContext());
 
@@ -209,7 +209,7 @@ public class MyAccessibilityService extends AccessibilityService{
         // SMS events are skipped while a call is active. They also need the power and SMS switches
         // on, an allowed ringer mode, an allowed screen state and battery above the threshold.
         if(callingAppPack.equals(smsPackage)){
-            if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,getApplicationContext()) && (isCallAllowed && isSmsAllowed) && isVibrateModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
+            if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,getApplicationContext()) && (isPowerOn && isSmsAllowed) && isVibrateModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
                 // Clears the stop flag so a sequence stopped earlier doesn't end this one at its
                 // first check.
                 PrefsHelper.getInstance().putBooleanPref(getResources().getString(R.string.pref_call_off_key),false,getApplicationContext());
@@ -230,7 +230,7 @@ public class MyAccessibilityService extends AccessibilityService{
 
 
         // Notification event
-        if ((isCallAllowed && isCallingAppsAllowed && isSmsAllowed && isNotificationAppsAllowed) && (BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) && event.getParcelableData() instanceof Notification && PrefsHelper.getInstance().hasPreference(callingAppPack,getApplicationContext()) && isRingerModeAllowed(getApplicationContext()) && eventType == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED)
+        if ((isPowerOn && isCallingAppsAllowed && isSmsAllowed && isNotificationAppsAllowed) && (BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) && event.getParcelableData() instanceof Notification && PrefsHelper.getInstance().hasPreference(callingAppPack,getApplicationContext()) && isRingerModeAllowed(getApplicationContext()) && eventType == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED)
         {
 					// Other apps need a stored entry set to true, every switch on, an allowed
 					// ringer mode, battery above the threshold and a Notification payload. Events

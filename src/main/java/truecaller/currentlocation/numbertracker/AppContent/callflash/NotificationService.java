@@ -39,8 +39,8 @@ public class NotificationService extends NotificationListenerService {
         boolean isScreenOffOn = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                         .SCREEN_OFF_ON),false,context);
 
-        KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return myKM.inKeyguardRestrictedInputMode() || (!isScreenOffOn );
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode() || (!isScreenOffOn );
     }
 
     private void toggleFlash() {
@@ -60,8 +60,8 @@ public class NotificationService extends NotificationListenerService {
      */
     private boolean isRingerModeAllowed(Context context){
         boolean isStatusAllowed = false;
-        AudioManager mMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        switch (mMgr.getRingerMode()) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 isStatusAllowed = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                         .pref_silent_key),false,context);
@@ -162,18 +162,18 @@ public class NotificationService extends NotificationListenerService {
      */
     @Override
     public void onNotificationPosted(StatusBarNotification notification) {
-        int Ver = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
 
         String callingAppPack = notification.getPackageName();
 
         boolean isCallingAppsAllowed = PrefsHelper.getInstance().getBooleanPref(callingAppPack,false,getApplicationContext());
-        boolean isCallAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
+        boolean isPowerOn = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
         boolean isSmsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_sms_key),true,getApplicationContext());
         boolean isNotificationAppsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_notification_apps_status),true,getApplicationContext());
         preferences = appContext.getSharedPreferences("Color_Flash_light", Context.MODE_PRIVATE);
 
         // Only handled from API 19 on
-        if (Ver >= Build.VERSION_CODES.KITKAT) {
+        if (sdkInt >= Build.VERSION_CODES.KITKAT) {
 
             String smsPackage = null;
             try {
@@ -194,15 +194,15 @@ public class NotificationService extends NotificationListenerService {
 
                 // sms notification
                 if (callingAppPack.equalsIgnoreCase(smsPackage)) {
-                    if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,appContext) && (isCallAllowed && isSmsAllowed) && isRingerModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
+                    if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,appContext) && (isPowerOn && isSmsAllowed) && isRingerModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
                         PrefsHelper.getInstance().putBooleanPref(getResources().getString(R.string.pref_call_off_key),false,getApplicationContext());
 
                         // API 23 and below hand off to CameraBlinkFlashServices. API 26 and up
                         // flash here, because startBlinkService does nothing from 26 on. API 24
                         // and 25 use the service.
-                        if (Ver <= Build.VERSION_CODES.M){
+                        if (sdkInt <= Build.VERSION_CODES.M){
                             PrefsHelper.getInstance().startBlinkService(FlashTrigger.SMS.name(),appContext,CameraBlinkFlashServices.class.getSimpleName());
-                        }else if(Ver >= Build.VERSION_CODES.O){
+                        }else if(sdkInt >= Build.VERSION_CODES.O){
                             // Defaults are 3 cycles of 200 ms on and 200 ms off, about 1200 ms.
                             flashCount = PrefsHelper.getInstance().getIntPref(getString(R.string.flash_per_sms_key), BatteryChecker.getInstance().SMS_FLASH_COUNT, getApplicationContext());
                             onDelay = preferences.getInt("mypref_sms_on_time", 200);
@@ -225,7 +225,7 @@ public class NotificationService extends NotificationListenerService {
                     }
                 } else if (!ticker.equalsIgnoreCase("")) { // social notification
                     // Unlike the SMS branch, this branch doesn't check the ringer mode.
-                    if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,appContext) && (isCallAllowed && isCallingAppsAllowed) && (isScreenAllowed(getApplicationContext())) && isNotificationAppsAllowed && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
+                    if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,appContext) && (isPowerOn && isCallingAppsAllowed) && (isScreenAllowed(getApplicationContext())) && isNotificationAppsAllowed && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
 
                         final FlashTask flashTask = new FlashTask();
                         PrefsHelper.getInstance().putBooleanPref(getString(R.string.pref_call_off_key),false,this);

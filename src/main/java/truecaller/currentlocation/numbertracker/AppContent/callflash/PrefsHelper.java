@@ -92,14 +92,14 @@ public class PrefsHelper {
     public boolean isAccessibilityServiceEnabled(Context context, String serviceId) {
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
-        List<AccessibilityServiceInfo> runningServices = new ArrayList<>();
+        List<AccessibilityServiceInfo> enabledServices = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            runningServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
+            enabledServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
         }
 
-        for (AccessibilityServiceInfo service1 : runningServices) {
-            if (serviceId.equals(service1.getId())) {
+        for (AccessibilityServiceInfo enabledService : enabledServices) {
+            if (serviceId.equals(enabledService.getId())) {
                 return true;
             }
         }
