@@ -35,16 +35,12 @@ public class BatteryChecker {
             Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
             if (batteryIntent != null) {
-                int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-
-                return level;
+                return batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             } else {
-                int percent = PrefsHelper.getInstance().getIntPref(context.getString(R.string.pref_battery_percent), 15, context);
-                return percent;
+                return PrefsHelper.getInstance().getIntPref(context.getString(R.string.pref_battery_percent), 15, context);
             }
         } catch (Exception e) {
-            int percent = PrefsHelper.getInstance().getIntPref(context.getString(R.string.pref_battery_percent), 15, context);
-            return percent;
+            return PrefsHelper.getInstance().getIntPref(context.getString(R.string.pref_battery_percent), 15, context);
         }
     }
 
