@@ -187,9 +187,9 @@ public class MyAccessibilityService extends AccessibilityService{
 
         // Serves both as the sender check and as a preference key: an app counts as enabled only
         // if a boolean stored under its package name is true.
-        String callingAppPack = (String) event.getPackageName();
+        String sourcePackage = (String) event.getPackageName();
 
-        boolean isCallingAppsAllowed = PrefsHelper.getInstance().getBooleanPref(callingAppPack,false,getApplicationContext());
+        boolean isSourceAppAllowed = PrefsHelper.getInstance().getBooleanPref(sourcePackage,false,getApplicationContext());
 
         boolean isPowerOn = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
 
@@ -208,7 +208,7 @@ public class MyAccessibilityService extends AccessibilityService{
 
         // SMS events are skipped while a call is active. They also need the power and SMS switches
         // on, an allowed ringer mode, an allowed screen state and battery above the threshold.
-        if(callingAppPack.equals(smsPackage)){
+        if(sourcePackage.equals(smsPackage)){
             if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,getApplicationContext()) && (isPowerOn && isSmsAllowed) && isVibrateModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
                 // Clears the stop flag so a sequence stopped earlier doesn't end this one at its
                 // first check.
@@ -224,13 +224,13 @@ public class MyAccessibilityService extends AccessibilityService{
             }
         }
 
-        else  if(callingAppPack.equals("android") || callingAppPack.equals("com.android.systemui")){
+        else  if(sourcePackage.equals("android") || sourcePackage.equals("com.android.systemui")){
             return;
         }
 
 
         // Notification event
-        if ((isPowerOn && isCallingAppsAllowed && isSmsAllowed && isNotificationAppsAllowed) && (BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) && event.getParcelableData() instanceof Notification && PrefsHelper.getInstance().hasPreference(callingAppPack,getApplicationContext()) && isRingerModeAllowed(getApplicationContext()) && eventType == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED)
+        if ((isPowerOn && isSourceAppAllowed && isSmsAllowed && isNotificationAppsAllowed) && (BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) && event.getParcelableData() instanceof Notification && PrefsHelper.getInstance().hasPreference(sourcePackage,getApplicationContext()) && isRingerModeAllowed(getApplicationContext()) && eventType == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED)
         {
 					// Other apps need a stored entry set to true, every switch on, an allowed
 					// ringer mode, battery above the threshold and a Notification payload. Events

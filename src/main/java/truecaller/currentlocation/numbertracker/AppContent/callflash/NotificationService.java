@@ -164,9 +164,9 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification notification) {
         int sdkInt = Build.VERSION.SDK_INT;
 
-        String callingAppPack = notification.getPackageName();
+        String sourcePackage = notification.getPackageName();
 
-        boolean isCallingAppsAllowed = PrefsHelper.getInstance().getBooleanPref(callingAppPack,false,getApplicationContext());
+        boolean isSourceAppAllowed = PrefsHelper.getInstance().getBooleanPref(sourcePackage,false,getApplicationContext());
         boolean isPowerOn = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
         boolean isSmsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_sms_key),true,getApplicationContext());
         boolean isNotificationAppsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_notification_apps_status),true,getApplicationContext());
@@ -193,7 +193,7 @@ public class NotificationService extends NotificationListenerService {
                 }
 
                 // sms notification
-                if (callingAppPack.equalsIgnoreCase(smsPackage)) {
+                if (sourcePackage.equalsIgnoreCase(smsPackage)) {
                     if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,appContext) && (isPowerOn && isSmsAllowed) && isRingerModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
                         PrefsHelper.getInstance().putBooleanPref(getResources().getString(R.string.pref_call_off_key),false,getApplicationContext());
 
@@ -225,7 +225,7 @@ public class NotificationService extends NotificationListenerService {
                     }
                 } else if (!ticker.equalsIgnoreCase("")) { // social notification
                     // Unlike the SMS branch, this branch doesn't check the ringer mode.
-                    if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,appContext) && (isPowerOn && isCallingAppsAllowed) && (isScreenAllowed(getApplicationContext())) && isNotificationAppsAllowed && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
+                    if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,appContext) && (isPowerOn && isSourceAppAllowed) && (isScreenAllowed(getApplicationContext())) && isNotificationAppsAllowed && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
 
                         final FlashTask flashTask = new FlashTask();
                         PrefsHelper.getInstance().putBooleanPref(getString(R.string.pref_call_off_key),false,this);
