@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -209,7 +208,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
         // The layout is inflated with the root view as parent, then the dialog window background
         // is made transparent so only the layout's own shape shows.
-        View dialogLayout = inflater.inflate(R.layout.accessibility_dialoug, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.root));
+        View dialogLayout = inflater.inflate(R.layout.accessibility_dialoug, CallFlashSettingsActivity.this.findViewById(R.id.root));
         dialogLayout.setMinimumWidth(100);
         dialog.setView(dialogLayout);
         dialog.setCancelable(false);
@@ -223,10 +222,10 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         // Shown only below Lollipop (see onCheckedChanged). "yes" opens the system accessibility
         // settings, and the result is picked up in onResume.
-        Button rate_no = dialogLayout.findViewById(R.id.yes);
-        Button rate_not_now = dialogLayout.findViewById(R.id.no);
+        Button yesButton = dialogLayout.findViewById(R.id.yes);
+        Button noButton = dialogLayout.findViewById(R.id.no);
 
-        rate_no.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
@@ -234,7 +233,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
             }
         });
 
-        rate_not_now.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -259,7 +258,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
     private void showScreenOffDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(CallFlashSettingsActivity.this).create();
         LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
-        View dialogLayout = inflater.inflate(R.layout.aler_when_screen_off, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.root));
+        View dialogLayout = inflater.inflate(R.layout.aler_when_screen_off, CallFlashSettingsActivity.this.findViewById(R.id.root));
         dialogLayout.setMinimumWidth(100);
         dialog.setView(dialogLayout);
         dialog.setCancelable(false);
@@ -272,15 +271,15 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         // Buttons are looked up through the dialog, so this must come after show(), when the
         // dialog content exists.
-        Button rate_not_now = dialog.findViewById(R.id.no);
+        Button noButton = dialog.findViewById(R.id.no);
         TextView titleText = dialog.findViewById(R.id.notice_textview);
 
-        Button rate_no = dialog.findViewById(R.id.yes);
+        Button yesButton = dialog.findViewById(R.id.yes);
 
 
         // "yes" keeps screen-off flashing enabled; the preference was already saved when the
         // switch turned on.
-        rate_no.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -288,7 +287,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
             }
         });
 
-        rate_not_now.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
@@ -421,9 +420,9 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         // Set the media view. Media content will be automatically populated in the media view once
         // adView.setNativeAd() is called.
 
-        VideoController vc = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
 
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -435,7 +434,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         // With video, the media view is used and the image is hidden. Without video, the first
         // image is shown.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -621,7 +620,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
 
         final AlertDialog dialog = new AlertDialog.Builder(CallFlashSettingsActivity.this).create();
         LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
-        View dialoglayout = inflater.inflate(R.layout.notification_access_dialog, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.your_dialog_root_element));
+        View dialoglayout = inflater.inflate(R.layout.notification_access_dialog, CallFlashSettingsActivity.this.findViewById(R.id.your_dialog_root_element));
         dialoglayout.setMinimumWidth(100);
         dialog.setView(dialoglayout);
         dialog.setCancelable(false);
@@ -819,47 +818,46 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
      */
     public void showBatteryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(CallFlashSettingsActivity.this);
-        final AlertDialog dialog1 = builder.create();
-        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        LayoutInflater inflater1 = LayoutInflater.from(CallFlashSettingsActivity.this);
-        View dialoglayout = inflater1.inflate(R.layout.battery_dialog1, (ViewGroup) CallFlashSettingsActivity.this.findViewById(R.id.battery_dialog_root_element));
+        final AlertDialog dialog = builder.create();
+        LayoutInflater inflater = LayoutInflater.from(CallFlashSettingsActivity.this);
+        View dialoglayout = inflater.inflate(R.layout.battery_dialog1, CallFlashSettingsActivity.this.findViewById(R.id.battery_dialog_root_element));
 
         dialoglayout.setMinimumWidth(100);
-        dialog1.setCancelable(false);
-        dialog1.setView(dialoglayout);
+        dialog.setCancelable(false);
+        dialog.setView(dialoglayout);
 
         try {
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
 
         }
 
-        dialog1.show();
+        dialog.show();
         // Views are found through the dialog, so this must come after show().
-        SeekBar seekBar = dialog1.findViewById(R.id.battery_threshdold_seekbar);
-        Button saveBtn = dialog1.findViewById(R.id.save_battery_dialoug);
-        Button cancelButton = dialog1.findViewById(R.id.batterycancel);
-        TextView textView = dialog1.findViewById(R.id.battery_threshdold_txt);
+        SeekBar seekBar = dialog.findViewById(R.id.battery_threshdold_seekbar);
+        Button saveBtn = dialog.findViewById(R.id.save_battery_dialoug);
+        Button cancelButton = dialog.findViewById(R.id.batterycancel);
+        TextView thresholdText = dialog.findViewById(R.id.battery_threshdold_txt);
         int batteryPercent = PrefsHelper.getInstance().getIntPref(getString(R.string.pref_battery_percent), 15, CallFlashSettingsActivity.this);
-        textView.setText(String.valueOf(batteryPercent) + " %");
+        thresholdText.setText(String.valueOf(batteryPercent) + " %");
         seekBar.setProgress(batteryPercent);
 
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Enforces a 10 % minimum. setProgress(10) calls back into this method with 10,
                 // which is then saved. For example, dragging to 4 stores and shows "10 %".
-                if (i < 10) {
+                if (progress < 10) {
                     seekBar.setProgress(10);
                     return;
                 }
-                PrefsHelper.getInstance().putIntPref(getString(R.string.pref_battery_percent), i, CallFlashSettingsActivity.this);
-                textView.setText(String.valueOf(i) + " %");
+                PrefsHelper.getInstance().putIntPref(getString(R.string.pref_battery_percent), progress, CallFlashSettingsActivity.this);
+                thresholdText.setText(String.valueOf(progress) + " %");
 
 
                 // Keeps the summary on the main screen in step while the dialog is open.
-                batteryPercentText.setText(String.valueOf(i) + " %");
+                batteryPercentText.setText(String.valueOf(progress) + " %");
             }
 
             @Override
@@ -876,14 +874,14 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
 

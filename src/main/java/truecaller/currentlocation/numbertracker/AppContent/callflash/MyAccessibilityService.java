@@ -42,8 +42,8 @@ public class MyAccessibilityService extends AccessibilityService{
         boolean isScreenOffOn = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                 .SCREEN_OFF_ON),false,context);
 
-        KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return myKM.inKeyguardRestrictedInputMode() || (!isScreenOffOn );
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode() || (!isScreenOffOn );
     }
 
     /**
@@ -67,8 +67,8 @@ public class MyAccessibilityService extends AccessibilityService{
      */
     private boolean isRingerModeAllowed(Context context){
         boolean isStatusAllowed = false;
-        AudioManager mMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        switch (mMgr.getRingerMode()) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 isStatusAllowed = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                         .pref_silent_key),false,context);
@@ -92,8 +92,8 @@ public class MyAccessibilityService extends AccessibilityService{
 
     private boolean isVibrateModeAllowed(Context context) {
         boolean isStatusAllowed = false;
-        AudioManager mMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        switch (mMgr.getRingerMode()) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
                 isStatusAllowed = PrefsHelper.getInstance().getBooleanPref(context.getString(R.string
                         .pref_silent_key),false,context);
@@ -187,20 +187,20 @@ public class MyAccessibilityService extends AccessibilityService{
 
         // Serves both as the sender check and as a preference key: an app counts as enabled only
         // if a boolean stored under its package name is true.
-        String callingAppPack = (String) event.getPackageName();
+        String sourcePackage = (String) event.getPackageName();
 
-        boolean isCallingAppsAllowed = PrefsHelper.getInstance().getBooleanPref(callingAppPack,false,getApplicationContext());
+        boolean isSourceAppAllowed = PrefsHelper.getInstance().getBooleanPref(sourcePackage,false,getApplicationContext());
 
-        boolean isCallAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
+        boolean isPowerOn = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_power_key),true, getApplicationContext());
 
         boolean isSmsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_sms_key),true,getApplicationContext());
 
         boolean isNotificationAppsAllowed = PrefsHelper.getInstance().getBooleanPref(getString(R.string.pref_notification_apps_status),true,getApplicationContext());
 
-        preferences = getSharedPreferences("Color_Flash_light", 0);
+        preferences = getSharedPreferences("Color_Flash_light", Context.MODE_PRIVATE);
 
         try {
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 // If this throws, the previous value stays.
                 smsPackage = Telephony.Sms.getDefaultSmsPackage(getApplicationContext());
             }
@@ -208,8 +208,8 @@ public class MyAccessibilityService extends AccessibilityService{
 
         // SMS events are skipped while a call is active. They also need the power and SMS switches
         // on, an allowed ringer mode, an allowed screen state and battery above the threshold.
-        if(callingAppPack.equals(smsPackage)){
-            if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,getApplicationContext()) && (isCallAllowed && isSmsAllowed) && isVibrateModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
+        if(sourcePackage.equals(smsPackage)){
+            if (!PrefsHelper.getInstance().getBooleanPref(getResources().getString(R.string.call_active),false,getApplicationContext()) && (isPowerOn && isSmsAllowed) && isVibrateModeAllowed(getApplicationContext()) && isScreenAllowed(getApplicationContext()) && BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) {
                 // Clears the stop flag so a sequence stopped earlier doesn't end this one at its
                 // first check.
                 PrefsHelper.getInstance().putBooleanPref(getResources().getString(R.string.pref_call_off_key),false,getApplicationContext());
@@ -224,13 +224,13 @@ public class MyAccessibilityService extends AccessibilityService{
             }
         }
 
-        else  if(callingAppPack.equals("android") || callingAppPack.equals("com.android.systemui")){
+        else  if(sourcePackage.equals("android") || sourcePackage.equals("com.android.systemui")){
             return;
         }
 
 
         // Notification event
-        if ((isCallAllowed && isCallingAppsAllowed && isSmsAllowed && isNotificationAppsAllowed) && (BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) && event.getParcelableData() instanceof Notification && PrefsHelper.getInstance().hasPreference(callingAppPack,getApplicationContext()) && isRingerModeAllowed(getApplicationContext()) && eventType == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED)
+        if ((isPowerOn && isSourceAppAllowed && isSmsAllowed && isNotificationAppsAllowed) && (BatteryChecker.getInstance().isBatteryAboveThreshold(getApplicationContext())) && event.getParcelableData() instanceof Notification && PrefsHelper.getInstance().hasPreference(sourcePackage,getApplicationContext()) && isRingerModeAllowed(getApplicationContext()) && eventType == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED)
         {
 					// Other apps need a stored entry set to true, every switch on, an allowed
 					// ringer mode, battery above the threshold and a Notification payload. Events
