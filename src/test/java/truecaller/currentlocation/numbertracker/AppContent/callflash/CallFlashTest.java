@@ -406,7 +406,7 @@ public class CallFlashTest {
         assertEquals(0, TorchLog.blinks());
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals(0, TorchLog.blinks());
-        assertEquals(0, TorchLog.held);
+        assertTrue(TorchLog.held.isEmpty());
     }
 
     @Test

@@ -3,12 +3,15 @@ package truecaller.currentlocation.numbertracker.AppContent.callflash;
 import android.hardware.Camera;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Test camera: Robolectric's camera shadow that also counts the times the torch goes on and how
@@ -23,20 +26,21 @@ public class TorchLog extends ShadowCamera {
     static long shortestOn;
     private static long onSince;
     private static int ons;
-    /** Cameras opened and not released. */
-    static int held;
+    /** Cameras opened and not released; one that an earlier test left is released by its finalizer. */
+    static final Set<TorchLog> held = new HashSet<>();
     /** When set, the torch fails as on a camera that another app has taken. */
     static boolean failing;
 
     @Implementation
     protected static Camera open() {
-        held++;
-        return ShadowCamera.open();
+        Camera camera = ShadowCamera.open();
+        held.add(Shadow.extract(camera));
+        return camera;
     }
 
     @Implementation
     protected void release() {
-        held--;
+        held.remove(this);
         super.release();
     }
 
@@ -55,7 +59,7 @@ public class TorchLog extends ShadowCamera {
 
     static void reset() {
         tasks.clear();
-        held = 0;
+        held.clear();
         failing = false;
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
         PrefsHelper.getInstance().preferences = null;
