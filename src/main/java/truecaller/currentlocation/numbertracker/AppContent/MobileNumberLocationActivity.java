@@ -197,8 +197,8 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
 
     private void populateAdMobView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -210,7 +210,7 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
 
         // Exactly one of the media view and the main image view stays visible. Otherwise the first
         // entry of nativeAd.getImages() supplies the image.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
@@ -266,64 +266,64 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
         adView.setNativeAd(nativeAd);
     }
 
-    private void trackNumber(String number, Context mContext, TextView net, TextView loc) {
+    private void trackNumber(String number, Context context, TextView net, TextView loc) {
 
-        String arraynumber;
+        String localNumber;
         String location = null;
 
         // Strip country/trunk prefixes step by step
-        arraynumber = number;
+        localNumber = number;
 
         // The length checks run in sequence, and each one cuts the number down to 10 digits, so
         // the later checks do not fire again. For example, "09876543210" (11) becomes
         // "9876543210", "919876543210" (12) drops "91", and "+919876543210" (13) drops "+91".
-        if (arraynumber.length() == 11) {
-            arraynumber = arraynumber.substring(1, 11);
+        if (localNumber.length() == 11) {
+            localNumber = localNumber.substring(1, 11);
         }
 
-        if (arraynumber.length() == 12) {
-            arraynumber = arraynumber.substring(2, 12);
+        if (localNumber.length() == 12) {
+            localNumber = localNumber.substring(2, 12);
         }
 
-        if (arraynumber.length() == 13) {
-            arraynumber = arraynumber.substring(3, 13);
+        if (localNumber.length() == 13) {
+            localNumber = localNumber.substring(3, 13);
         }
 
 
         NumberLocationLookup lookup = new NumberLocationLookup();
 
-        if (arraynumber != null && arraynumber.length() > 5) {
-            String inputnumbertoform = arraynumber.substring(0, 5);
-            String puttoform4 = arraynumber.substring(0, 4);
-            String numbers1 = readAssetText(mContext, "data5.txt");
-            String numbers2 = readAssetText(mContext, "data4.txt");
+        if (localNumber != null && localNumber.length() > 5) {
+            String fiveDigitPrefix = localNumber.substring(0, 5);
+            String fourDigitPrefix = localNumber.substring(0, 4);
+            String fiveDigitSeries = readAssetText(context, "data5.txt");
+            String fourDigitSeries = readAssetText(context, "data4.txt");
             // The five-digit prefix is tried first. The shorter four-digit prefix is used only
             // when no five-digit entry is found.
-            int index = numbers1.indexOf(inputnumbertoform);
-            String dataavibale = "";
+            int index = fiveDigitSeries.indexOf(fiveDigitPrefix);
+            String seriesEntry = "";
             if (index == -1) {
-                int index2 = numbers2.indexOf(puttoform4);
+                int index2 = fourDigitSeries.indexOf(fourDigitPrefix);
                 // The fallback uses the first four digits in data4.txt and skips five characters
                 // from the match: the four digits plus one separator. Both branches cut a window
                 // that ends 100 characters after the match, or at the end of the file. With no
                 // match in either file the window stays empty, which reads as no match.
                 if (index2 != -1) {
-                    dataavibale = numbers2.substring(index2 + 5, Math.min(index2 + 100, numbers2.length()));
+                    seriesEntry = fourDigitSeries.substring(index2 + 5, Math.min(index2 + 100, fourDigitSeries.length()));
                 }
             } else {
                 // A five-digit match in data5.txt skips six characters: the five digits plus one
                 // separator. The rest of that window is handed to the lookup.
-                dataavibale = numbers1.substring(index + 6, Math.min(index + 100, numbers1.length()));
+                seriesEntry = fiveDigitSeries.substring(index + 6, Math.min(index + 100, fiveDigitSeries.length()));
 
             }
 
-            lookup.lookup(dataavibale);
-            String net2 = lookup.lookup(dataavibale).network;
-            location = lookup.lookup(dataavibale).location;
+            lookup.lookup(seriesEntry);
+            String network = lookup.lookup(seriesEntry).network;
+            location = lookup.lookup(seriesEntry).location;
 
             // A network or location shorter than two characters counts as no match. The result
             // panel is hidden and nothing is written to history.
-            if (location.length() < 2 || net2.length() < 2) {
+            if (location.length() < 2 || network.length() < 2) {
 
                 parentLayout.setVisibility(View.GONE);
 
@@ -335,16 +335,16 @@ public class MobileNumberLocationActivity extends AppCompatActivity {
             } else {
                 // Only successful lookups are saved. The raw input text is appended to the stored
                 // list.
-                ArrayList<String> mUserModels = searchHistoryStore.getSearchHistory(this);
-                mUserModels.add(phoneNumberInput.getText().toString());
-                searchHistoryStore.saveSearchHistory(this, mUserModels);
-                loc.setText("\t:\t\t" + lookup.lookup(dataavibale).location);
+                ArrayList<String> history = searchHistoryStore.getSearchHistory(this);
+                history.add(phoneNumberInput.getText().toString());
+                searchHistoryStore.saveSearchHistory(this, history);
+                loc.setText("\t:\t\t" + lookup.lookup(seriesEntry).location);
                 parentLayout.setVisibility(View.VISIBLE);
 
                 mobileNumberView.setText("\t:\t\t" + phoneNumberInput.getText().toString());
 
-                loc.setText("\t:\t\t" + lookup.lookup(dataavibale).location);
-                net.setText("\t:\t\t" + lookup.lookup(dataavibale).network);
+                loc.setText("\t:\t\t" + lookup.lookup(seriesEntry).location);
+                net.setText("\t:\t\t" + lookup.lookup(seriesEntry).network);
             }
 
         } else {

@@ -154,10 +154,10 @@ public class StartActivity extends AppCompatActivity implements RemoteAppsFetche
             Toast.makeText(getApplicationContext(), "Unable to share the image", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         // Sends the store link for this package alongside the image.
-        shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
 
 
         // From Android M on, the file is exposed through a FileProvider. Its authority, package

@@ -187,8 +187,8 @@ public class CityCodeActivity extends AppCompatActivity {
      * that view, so the inflated layout must contain every ad_ id used here.
      */
     private void populateAdmobNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
-        VideoController vc = nativeAd.getVideoController();
-        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+        VideoController videoController = nativeAd.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
@@ -200,7 +200,7 @@ public class CityCodeActivity extends AppCompatActivity {
         // Only one of the media view and the image view is registered and shown; the other is
         // hidden. The else branch reads element 0 with no size check, and an exception there is
         // swallowed by the caller's catch, so no ad is added.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             unifiedNativeAdView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
