@@ -399,10 +399,9 @@ public class BlacklistActivity extends AppCompatActivity {
                             Cursor contactCursor = this.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "_id=?", new String[]{uri.getLastPathSegment()}, null);
                             if (contactCursor != null) {
                                 if (contactCursor.moveToFirst()) {
-                                    // "data1" holds the phone number of a phone data row. A null
-                                    // number or name throws, and the catch below reports it.
-                                    String contactNumber = contactCursor.getString(contactCursor.getColumnIndex("data1"));
-                                    String contactName = contactCursor.getString(contactCursor.getColumnIndex("display_name"));
+                                    // A null number or name throws, and the catch below reports it.
+                                    String contactNumber = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                    String contactName = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                                     // addNumber gives 0 when the system list refuses the number
                                     // and -1 when the local UNIQUE constraint rejects it. Both
                                     // cases show the "already blocked" text.

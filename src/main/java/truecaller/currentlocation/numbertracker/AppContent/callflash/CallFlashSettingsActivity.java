@@ -642,7 +642,7 @@ public class CallFlashSettingsActivity extends AppCompatActivity implements Comp
                 try {
                     // The literal action string is the notification listener settings screen. If
                     // no activity handles it, a toast is shown and the dialog still closes.
-                    Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
