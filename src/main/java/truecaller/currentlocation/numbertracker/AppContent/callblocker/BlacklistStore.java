@@ -119,7 +119,7 @@ class BlacklistStore {
      * local number is copied. Errors are swallowed.
      */
     public void pushToSystem() {
-        StringBuilder unblockedSystemDataSelector = new StringBuilder();
+        StringBuilder systemNumbersSelector = new StringBuilder();
         Cursor blacklistCursor = null;
 
         try {
@@ -134,18 +134,18 @@ class BlacklistStore {
 
                     // Each number is quoted and escaped with a comma between, so the numbers 111
                     // and 222 give '111','222'.
-                    unblockedSystemDataSelector.append(DatabaseUtils.sqlEscapeString(String.valueOf(number)));
+                    systemNumbersSelector.append(DatabaseUtils.sqlEscapeString(String.valueOf(number)));
                     if (i != blacklistCursor.getCount() - 1) {
-                        unblockedSystemDataSelector.append(",");
+                        systemNumbersSelector.append(",");
                     }
                 }
 
                 blacklistCursor.close();
             }
 
-            if (unblockedSystemDataSelector.length() > 0) {
+            if (systemNumbersSelector.length() > 0) {
                 // Push local entries that are missing from the system block list
-                blacklistCursor = this.queryNotInList(unblockedSystemDataSelector);
+                blacklistCursor = this.queryNotInList(systemNumbersSelector);
                 if (blacklistCursor != null && blacklistCursor.getCount() > 0) {
                     while (blacklistCursor.moveToNext()) {
                         ContentValues values = new ContentValues();
